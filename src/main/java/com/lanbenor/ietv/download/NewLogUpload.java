@@ -1,0 +1,224 @@
+package com.lanbenor.ietv.download;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.text.format.Time;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class NewLogUpload extends Thread {
+	Context contextObject;
+	Timer timer = null;
+
+	public NewLogUpload(Context tempContext) {
+		contextObject = tempContext;
+	}
+
+	public void run() {
+		if(timer == null)
+		{
+			// 每小时上传一次日志
+			timer = new Timer();
+			timer.schedule(new MyTask(contextObject), 1000 * 60 * 60,
+					1000 * 60 * 60);
+		}	
+	}
+
+	@SuppressLint("NewApi")
+	public String getCurrentTime() {
+		Time t = new Time();
+		t.setToNow();
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String date = sDateFormat.format(new Date());
+		int hour = t.hour;
+		int min = t.minute;
+		int second = t.second;
+		String currentTime = date + " " + String.valueOf(hour) + ":"
+				+ String.valueOf(min) + ":" + String.valueOf(second);
+		return currentTime;
+	}
+
+	public void startLogUp() {
+		JSONObject temp = compositJson(contextObject);
+		if (temp != null && ( temp.has("table1") || temp.has("table2")) ) {
+			postLog(temp);
+			Log.v("logjsonnew", temp.toString());
+		}
+	}
+
+	  public String getIMEI()
+	  {       
+		    TelephonyManager mTm = (TelephonyManager)contextObject.getSystemService(Context.TELEPHONY_SERVICE);
+	        String imei=mTm.getDeviceId();	  
+	        return imei;    
+	  }
+	  
+	 public JSONObject compositJson(Context context) {
+       
+        
+	      SharedPreferences myPreferencesPre2 = contextObject.getSharedPreferences("tab1Info", 0);
+	        //tab2Info
+	      SharedPreferences myPreferencesPre1 = contextObject.getSharedPreferences("tab2Info", 0);
+	      
+	      int table1_num= Integer.valueOf(myPreferencesPre2.getString("table1_num","0").toString());
+	      
+	      int table2_num= Integer.valueOf(myPreferencesPre1.getString("table2_num","0").toString());
+	      
+	 	 JSONObject jsonObjectSink = new JSONObject();
+	         
+	 	 JSONObject jsonObject[] =new JSONObject [table1_num];
+	    	 
+	 	 JSONObject jsonObject_[] =new JSONObject [table2_num];
+	 	    
+	 	 JSONArray jsonArray1=new JSONArray();
+	 	  
+	 	 JSONArray jsonArray2=new JSONArray();
+       
+              try {
+           	   
+            	   for(int i=0;i<table1_num;i++)
+            	   {
+            		   jsonObject[i]=new JSONObject();
+            		   jsonObject[i].put("actionType", myPreferencesPre2.getString("actionType"+String.valueOf(i), "null"));
+            		   jsonObject[i].put("beginTime", myPreferencesPre2.getString("beginTime"+String.valueOf(i), "null"));
+            		   jsonObject[i].put("endTime", myPreferencesPre2.getString("endTime"+String.valueOf(i), "null"));
+            		   jsonArray1.put(i,jsonObject[i]);
+            	   }
+            	   
+            	   
+            	   
+            	   for(int j=0;j<table2_num;j++)      
+           		{
+           			jsonObject_[j]=new JSONObject();
+           			jsonObject_[j].put("publishID", myPreferencesPre1.getString("publishID"+String.valueOf(j), "null"));
+           			jsonObject_[j].put("resourceID", myPreferencesPre1.getString("resourceID"+String.valueOf(j), "null"));
+           			jsonObject_[j].put("beginTime", myPreferencesPre1.getString("beginTime"+String.valueOf(j), "null"));
+           			jsonObject_[j].put("endTime", myPreferencesPre1.getString("endTime"+String.valueOf(j), "null"));
+           			jsonArray2.put(j,jsonObject_[j]);
+           		} 
+            	    
+               jsonObjectSink.put("uploadBeginTime", getCurrentTime());
+                jsonObjectSink.put("uploadEndTime", getCurrentTime());    
+                jsonObjectSink.put("imei", getIMEI());
+                
+                if(table1_num > 0||table2_num > 0)
+                {
+                	jsonObjectSink.put("table1", jsonArray1);
+         		   
+         		    jsonObjectSink.put("table2", jsonArray2);
+                }
+                
+                
+            } catch (JSONException e) {
+                 jsonObjectSink=null;
+                 e.printStackTrace();
+            }     
+           
+            return jsonObjectSink;
+        } 
+	 public void postLog(JSONObject jsonObject) {
+
+		StringBuilder stringBuilder = new StringBuilder();
+		Log.v("logup", "postLog");
+		try {
+			stringBuilder.append("jsonVer=");
+			stringBuilder.append(URLEncoder.encode("2.0", "UTF-8"));
+
+			stringBuilder.append("&");
+
+			stringBuilder.append("json=");
+			stringBuilder.append(URLEncoder.encode(jsonObject.toString(),
+					"UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			URL url = new URL("http://log.example/InterfaceController/newreport");
+			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+					.openConnection();
+			httpURLConnection.setDoInput(true);
+			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setConnectTimeout(10 * 1000);
+			httpURLConnection.setRequestMethod("POST");
+			httpURLConnection.setUseCaches(false);
+			httpURLConnection.setInstanceFollowRedirects(true);
+			httpURLConnection.connect();
+			DataOutputStream dos = new DataOutputStream(httpURLConnection
+					.getOutputStream());
+			String content = stringBuilder.toString();
+			dos.writeBytes(content);
+			dos.flush();
+			dos.close();
+
+			BufferedReader reader;
+			int responseCode = httpURLConnection.getResponseCode();
+			if (200 == responseCode)// 提交成功
+			{
+				StringBuffer sb = new StringBuffer();
+				String readLine;
+				reader = new BufferedReader(new InputStreamReader(
+						httpURLConnection.getInputStream(), "UTF-8"));
+				while ((readLine = reader.readLine()) != null) {
+					sb.append(readLine).append("\n");
+				}
+				reader.close();
+				
+				clearXmlData();
+				Log.v("logup", "logup success");
+			}
+		} catch (Exception e) {
+			Log.v("logup", "logup error");
+			clearXmlData();
+		}
+	}
+	 public void clearXmlData(){
+
+			SharedPreferences myPreferencesPre1= contextObject.getSharedPreferences("tab1Info", 0);
+			
+			
+	    	SharedPreferences myPreferencesPre2= contextObject.getSharedPreferences("tab2Info", 0);
+	
+	    	
+	        SharedPreferences.Editor editPre1 = myPreferencesPre1.edit();
+	        
+	        SharedPreferences.Editor editPre2 = myPreferencesPre2.edit();
+		 	 
+			editPre1.putString("table1_num", "0");
+			editPre2.putString("table2_num", "0");
+
+			editPre1.commit();
+			editPre2.commit();
+			
+	    }
+	
+	class MyTask extends TimerTask {
+		Context con;
+
+		MyTask(Context tempcon) {
+			con = tempcon;
+		}
+
+		@Override
+		public void run() {
+			startLogUp();
+		}
+	}
+}

@@ -99,11 +99,13 @@ public class Hxpricesigned extends Activity {
     private AbsoluteLayout mFloatsWindowView = null;
     boolean isAlive = false;
     int gotonext = 0;
+    public static Hxpricesigned price = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	Log.v("pricetag", "oncreate");
+	price = this;
 
 	getPutIntent();
 	getSreen();
@@ -814,10 +816,11 @@ public class Hxpricesigned extends Activity {
 	    layout.addView(imageView[i], absParams);
 
 	}
+	// The App loop reuses the arrays; the items above are put back after it, so that taps in
+	// intoActivity and the check in onStop still find them.
+	String[] itemTemp = imageTemp;
 	if (appindex > 0) {
 
-	    // App items replace the arrays again, so they become the targets of imageView and
-	    // imageTemp.
 	    imageView = new ImageView[appindex];
 	    imageTemp = new String[appindex];
 
@@ -848,6 +851,7 @@ public class Hxpricesigned extends Activity {
 	    layout.addView(imageView[i], absParams);
 
 	}
+	imageTemp = itemTemp;
 	setContentView(layout);
 
     }

@@ -51,7 +51,8 @@ public class IETVActivity extends Activity {
 	String [] ad3sfilePath = null;
 	int fileIndex = 0;
 	int forCount =0;
-	int errorIndex = -1;
+	// Static, like errorInfo, so that the player restarted by onError still sees the error before.
+	static int errorIndex = -1;
 	int errorSave = -2;
 	Thread playthread = null;
 	boolean playDefault = false;
@@ -59,7 +60,7 @@ public class IETVActivity extends Activity {
 	public static boolean  contentUpdateProgress_logo = false;
 	public static boolean acitivityIsRotate = false;
 	String tmepPath = null;
-	String errorInfo = "0";
+	static String errorInfo = "0";
     int error_num = 0;
     int file_num = 0;
     String fileNotEisitInfo;
@@ -125,9 +126,9 @@ public class IETVActivity extends Activity {
 
     public void clearAcitivity()
     {
-    	if (price_mainActivity.price != null)
+    	if (Hxpricesigned.price != null)
     	{
-    		price_mainActivity.price.finish();
+    		Hxpricesigned.price.finish();
     	}
 
     	if (ImageGallery.imageGallery != null)
@@ -326,6 +327,7 @@ public class IETVActivity extends Activity {
     	//保持屏幕唤醒
     	MyPowerManager.getInstance().acquire(this);
     	openWifi();
+    	setScreenLight();
     	// Playback and the content download run only in non-portrait orientation.
     	if(IsRotate() == true)
     	{
@@ -452,6 +454,7 @@ public class IETVActivity extends Activity {
 	public void  readIntentValue()
 	{
 	   picturemode =	getIntent().getStringExtra("picturemode"); 
+	   terminalVideoForthirdPart = getIntent().getStringExtra("terminalVideo");
 	}
 	int length ;
 	public void setPlaylist() //生成播放列表
@@ -672,6 +675,7 @@ public class IETVActivity extends Activity {
 					else
 					{
 						fileNotEisitInfo ="file not exsit"+filePath[fileIndex];
+						saveFileIsNotExsit();
 						return false;
 					}
 
@@ -777,6 +781,7 @@ public class IETVActivity extends Activity {
 			@Override
 			public void onCompletion(MediaPlayer mp) 
 			{
+				addCount("playCount");
 
                 // Advances in a cycle over the counted entries. Example: with forCount 3, index 2
                 // becomes 3 and wraps to 0. playVideo rebuilds the list before each next clip.
@@ -828,6 +833,7 @@ public class IETVActivity extends Activity {
 				// the next file.
 				errorInfo = "play erro " +  String.valueOf(fileIndex) + "  " + filePath[fileIndex] + "  what :" + String.valueOf(what) + "extra:" + String.valueOf(extra);
     		    Log.v("logjsonnew",errorInfo);
+    		    saveErrorInfo();
     		    finish();
     			gotoself_main();
                 return true;
@@ -837,6 +843,8 @@ public class IETVActivity extends Activity {
     	    @Override
     	    public boolean onTouch(View view, MotionEvent motionevent) {
     	        HXclickAgent.onEvent(ietvActivity, "video_break");
+    	        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
+    	        	addCount("breakCount");
         		// Touch navigation works like the back key: the image gallery first, then the
         		// price screen when a downloaded zip exists and the app is not alive, otherwise
         		// finish.
@@ -865,6 +873,21 @@ public class IETVActivity extends Activity {
     	});
 	}
 	
+	/**
+	 * Raises the count stored under the current clip's file name without ".mp4" plus countType
+	 * (e.g. cpVideo_url0playCount), which LogUpload reports; the default clip is not counted.
+	 */
+	public void addCount(String countType)
+	{
+		if (playDefault)
+		{
+			String key = new File(filePath[fileIndex]).getName().replace(".mp4", "") + countType;
+			SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",0);
+			int num = Integer.valueOf(myPreferences.getString(key, "0")) + 1;
+			SharedPreferences.Editor edit = myPreferences.edit().putString(key, String.valueOf(num));
+			edit.commit();
+		}
+	}
 	public void gotoself_main()  // 重新打开自身
 	{
 		Intent toActivity = new Intent(this, IETVActivity.class);

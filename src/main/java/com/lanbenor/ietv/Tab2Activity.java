@@ -18,13 +18,21 @@ public class Tab2Activity extends Activity {
 	
 	ImageView imageView;
 
+	// Tab1Activity and Tab3Activity override these two to show pages 1.php and 3.php.
+	protected int getLayout() {
+		return R.layout.tab2;
+	}
+
+	protected String getPage() {
+		return "http://www.host.example/2.php";
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);// 在setContentView()之前调用
-		setContentView(R.layout.tab2);
+		setContentView(getLayout());
 
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);	
 				
@@ -52,7 +60,7 @@ public class Tab2Activity extends Activity {
 		
 		mWebView.setVisibility(View.VISIBLE);
 		
-		mWebView.loadUrl("http://www.host.example/2.php");
+		mWebView.loadUrl(getPage());
 		
 		super.onResume();
 	}

@@ -322,7 +322,7 @@ public class LogUpload extends Thread{
 		  for(int i=0;i<Integer.valueOf(ad3s_length);i++){   
 			    SharedPreferences.Editor edit = myPreferences.edit(); 						
 			    edit.putString("ad3s_url"+String.valueOf(i)+"playCount", "0");
-			    edit.putString("ad3s_url"+String.valueOf(i)+"breakCount", "0");
+			    edit.putString("ad3s_url"+String.valueOf(i)+"clickCount", "0");
 			    edit.commit();
 		  }
 		  

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 public class BootCompletedReceiver extends BroadcastReceiver
@@ -22,5 +23,8 @@ public class BootCompletedReceiver extends BroadcastReceiver
      	 Intent intentScreen = new Intent(context, ScreenService.class);
      	 // Starts the service that registers the screen on/off receiver and the time-check thread.
      	 context.startService(intentScreen);
+     	 // Battery broadcasts reach only a receiver registered at run time.
+     	 receiver = new BatteryReceiver();
+     	 context.getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	    }
 }

@@ -1,0 +1,58 @@
+package com.lanbenor.ietv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+/**
+ * Two switches of settingInfo, "1" on and "0" off, a missing value counting as on:
+ * switch_wifi, read by IETVActivity.openWifi, and switch_light, read by setScreenLight.
+ */
+public class wifilight extends Activity {
+	private CheckBox checkBoxWifi, checkBoxLight;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.wifilight);
+		setTitle(R.string.wfsetting);
+		checkBoxWifi = (CheckBox) findViewById(R.id.button1);
+		checkBoxLight = (CheckBox) findViewById(R.id.button2);
+		initSwitch(checkBoxWifi, "switch_wifi");
+		initSwitch(checkBoxLight, "switch_light");
+	}
+
+	public void initSwitch(CheckBox checkBox, final String key) {
+		SharedPreferences myPreferences = getSharedPreferences("settingInfo", 0);
+		checkBox.setChecked(myPreferences.getString(key, "1").equals("1"));
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				SharedPreferences myPreferences = getSharedPreferences("settingInfo", 0);
+				SharedPreferences.Editor edit = myPreferences.edit();
+				edit.putString(key, isChecked ? "1" : "0");
+				edit.commit();
+			}
+		});
+	}
+
+	/**
+	 * Back reopens TabManager on the settings tab, as TimeSetting does; this screen was opened
+	 * with no history, so it closes as TabManager opens.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this, TabManager.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.putExtra("tab1", "4");
+			startActivity(intent);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

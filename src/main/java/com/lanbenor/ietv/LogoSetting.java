@@ -82,7 +82,7 @@ public class LogoSetting extends Activity {
 		for (int i = 0; i < Integer.valueOf(myPreferences.getString("logo_length", "0")); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// LogoURLDownloadService names each downloaded logo logo_url<i>.png
-			map.put("ItemImage", sdDirPath + "/IETV/Logo/xlogo_url" + String.valueOf(i) + ".png");
+			map.put("ItemImage", sdDirPath + "/IETV/Logo/logo_url" + String.valueOf(i) + ".png");
 			map.put("ItemTitle", myPreferences.getString("logo_name" + String.valueOf(i), ""));
 			listItem.add(map);
 		}

@@ -17,7 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import stubs.server.StubServer;
 
@@ -47,24 +51,57 @@ public class StartApp {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		File screens = new File("target/screens");
 		screens.mkdirs();
+		if (System.getProperty("brand") != null) {
+			ShadowBuild.setBrand(System.getProperty("brand"));
+			ShadowBuild.setModel(System.getProperty("model", ""));
+		}
 		Application app = RuntimeEnvironment.getApplication();
-		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		for (int n = 1; next != null && n <= 10; n++) {
-			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-			next = waitForNext(app, 8000);
-			View decor = activity.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(bitmap));
-			File png = new File(screens, String.format("%02d-%s.png", n, screen.getSimpleName()));
-			try (FileOutputStream out = new FileOutputStream(png)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Deque<ActivityController<? extends Activity>> below = new ArrayDeque<ActivityController<? extends Activity>>();
+		ActivityController<? extends Activity> current = open(launch);
+		for (int n = 1; current != null && n <= 12; n++) {
+			Intent next = waitForNext(app, 8000);
+			show(current.get(), n, screens);
+			if (next != null) {
+				current.pause().stop();
+				below.push(current);
+				current = open(next);
+			} else if (current.get().isFinishing()) {
+				// Back to the screen below, as the phone would show it.
+				current = null;
+				while (current == null && !below.isEmpty()) {
+					current = below.pop();
+					if (current.get().isFinishing()) {
+						current = null;
+					}
+				}
+				if (current != null) {
+					current.restart().resume();
+				}
+			} else {
+				current = null;
 			}
-			List<String> texts = new ArrayList<String>();
-			collectTexts(decor, texts);
-			System.out.println("screen " + n + ": " + screen.getName() + " " + texts + " -> " + png);
 		}
 		server.stop(0);
+	}
+
+	private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Prints the screen's class and visible texts and writes its screenshot. */
+	private static void show(Activity activity, int n, File screens) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File png = new File(screens, String.format("%02d-%s.png", n, activity.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		List<String> texts = new ArrayList<String>();
+		collectTexts(decor, texts);
+		System.out.println("screen " + n + ": " + activity.getClass().getName() + " " + texts + " -> " + png);
 	}
 
 	/** Runs the started services and the main looper until the app starts an activity, or the time is up. */

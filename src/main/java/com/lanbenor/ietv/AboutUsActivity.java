@@ -51,17 +51,11 @@ public class AboutUsActivity extends Activity {
 		listItem.add(map1);
 	}
 
-	/**
-	 * Back reopens TabManager on the settings tab, as TimeSetting does; this screen was opened
-	 * with no history, so it closes as TabManager opens.
-	 */
+	// Back reopens TabManager on the settings tab, as TimeSetting does.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(this, TabManager.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intent.putExtra("tab1", "4");
-			startActivity(intent);
+			TabManager.intoSettingTab(this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

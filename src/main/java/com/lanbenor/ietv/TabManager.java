@@ -61,6 +61,17 @@ public class TabManager extends TabActivity {
 		super.onDestroy();
 	}
 
+	/**
+	 * Reopens this screen on the settings tab. The settings screens are opened with no history from
+	 * a TabManager opened with no history, so nothing else is left to go back to.
+	 */
+	public static void intoSettingTab(Context context) {
+		Intent intent = new Intent(context, TabManager.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.putExtra("tab1", "4");
+		context.startActivity(intent);
+	}
+
 	public void getHost() {
 		myTabhost = this.getTabHost();
 		// 下面是设置layout内容

@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -33,12 +31,10 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.hx.hxsdk.HXclickAgentTest;
 import com.hx.hxsdk.sdkf;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,21 +263,8 @@ public class TabSettingsTest {
 		}
 	}
 
-	@Implements(Geocoder.class)
-	public static class KnownGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("广东省");
-			a.setLocality("深圳市");
-			a.setSubLocality("南山区");
-			a.setAddressLine(0, "科技园一路1号");
-			return Arrays.asList(a);
-		}
-	}
-
 	@Test
-	@Config(qualifiers = "land", shadows = KnownGeocoder.class)
+	@Config(qualifiers = "land", shadows = HXclickAgentTest.ShanghaiGeocoder.class)
 	public void locationShowsPositionFedThroughHXclickAgent() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.5);
@@ -292,7 +275,7 @@ public class TabSettingsTest {
 			Robolectric.buildActivity(IETVActivity.class).setup();
 			LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
 			int[] ids = { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6 };
-			String[] shown = { "广东省", "深圳市", "南山区", "科技园一路1号", "22.5", "113.9" };
+			String[] shown = { "上海市", "上海", "黄浦区", "南京东路1号", "22.5", "113.9" };
 			for (int i = 0; i < ids.length; i++) {
 				String text = ((TextView) location.findViewById(ids[i])).getText().toString();
 				assertTrue(text, text.endsWith("：" + shown[i]));

@@ -53,7 +53,7 @@ public class DownloadManager implements Runnable {
 		String path = sdDirPath + "/IETV/AdverContent/";
 		new File(path).mkdirs();
 
-		boolean done = download(path + fileName);
+		boolean done = download(url, path + fileName);
 		if (done && fileName.endsWith(".zip")) {
 			done = unZip(path + fileName, path + "edcZip/");
 		}
@@ -64,7 +64,11 @@ public class DownloadManager implements Runnable {
 		edit.commit();
 	}
 
-	public boolean download(String filePath) {
+	/**
+	 * Fetches url into filePath; false when the answer is not 200 or the transfer fails. The logo
+	 * downloads use it too.
+	 */
+	public static boolean download(String url, String filePath) {
 		try {
 			HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
 			urlConn.setConnectTimeout(10000);

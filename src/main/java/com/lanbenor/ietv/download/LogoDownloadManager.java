@@ -6,11 +6,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads one client logo into IETV/Logo/<fileName> and marks "<key>downloadStatus" as "true"
@@ -37,31 +32,8 @@ public class LogoDownloadManager extends Thread {
 		}
 		File dir = new File(sdDirPath + "/IETV/Logo/");
 		dir.mkdirs();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setRequestMethod("GET");
-			conn.connect();
-			if (conn.getResponseCode() != 200) {
-				conn.disconnect();
-				Log.v("ietvDebug", "logo download failed " + url);
-				return;
-			}
-			InputStream inStream = conn.getInputStream();
-			FileOutputStream outStream = new FileOutputStream(new File(dir, fileName));
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			try {
-				while ((len = inStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
-				}
-			} finally {
-				outStream.close();
-				inStream.close();
-				conn.disconnect();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (!DownloadManager.download(url, new File(dir, fileName).getPath())) {
+			Log.v("ietvDebug", "logo download failed " + url);
 			return;
 		}
 		SharedPreferences myPreferences = contextObject.getSharedPreferences("logoInfo", Context.MODE_PRIVATE);

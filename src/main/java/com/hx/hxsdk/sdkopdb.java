@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -123,9 +124,8 @@ public class sdkopdb {
 	public void addEvent(event m_event)
 	{
 		SQLiteDatabase db=dbhelper.getWritableDatabase();
-		// Only the first row with this event name is examined; a later row with the same name and
-		// a matching time is never reached here.
-		Cursor cursor=db.rawQuery("select * from sdkevent where event =? ", new String[]{m_event.getevent()});
+		// Only rows with this event name and time value are examined.
+		Cursor cursor=db.rawQuery("select * from sdkevent where event =? and time =? ", new String[]{m_event.getevent(),m_event.gettime()});
 		if(cursor.moveToNext())
 		{
 			// Same event on the same time value: the stored count goes up by one instead of a new
@@ -137,10 +137,8 @@ public class sdkopdb {
 				// text; a stored "4" becomes "5". A non-numeric count throws
 				// NumberFormatException.
 				Object[] bindArgs={String.valueOf(Integer.valueOf(cursor.getString(cursor.getColumnIndex("count"))).intValue()+1)
-						,m_event.getimei()};
-				// The where clause matches by imei, not by event, so every sdkevent row for this
-				// imei receives the same new count.
-				String sql="update sdkevent set count = ? where imei=?";
+						,m_event.getimei(),m_event.getevent(),m_event.gettime()};
+				String sql="update sdkevent set count = ? where imei=? and event=? and time=?";
 				db.execSQL(sql, bindArgs);
 			}
 			else
@@ -162,22 +160,21 @@ public class sdkopdb {
 			values.put("time", m_event.gettime());
     		db.insert("sdkevent", null, values);  
 		}
+		cursor.close();
 		db.close();
 	}
 	public void addPage(page m_page)
 	{
 		SQLiteDatabase db=dbhelper.getWritableDatabase();
 		// Same merge rule as addEvent, keyed on the page name and the time value.
-		Cursor cursor=db.rawQuery("select * from sdkpage where page =? ", new String[]{m_page.getpage()});
+		Cursor cursor=db.rawQuery("select * from sdkpage where page =? and time =? ", new String[]{m_page.getpage(),m_page.gettime()});
 		if(cursor.moveToNext())
 		{
 			if(cursor.getString(cursor.getColumnIndex("time")).equals(m_page.gettime()))
 			{
 				Object[] bindArgs={String.valueOf(Integer.valueOf(cursor.getString(cursor.getColumnIndex("count"))).intValue()+1)
-						,m_page.getimei()};
-				// As in addEvent, the update matches on imei, so every page row for that imei is
-				// set to this count.
-				String sql="update sdkpage set count = ? where imei=?";
+						,m_page.getimei(),m_page.getpage(),m_page.gettime()};
+				String sql="update sdkpage set count = ? where imei=? and page=? and time=?";
 				db.execSQL(sql, bindArgs);
 			}
 			else
@@ -199,6 +196,7 @@ public class sdkopdb {
 			values.put("time", m_page.gettime());
     		db.insert("sdkpage", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 	// 1: no row for this imei, 2: stored row differs, 0: stored row matches
@@ -207,8 +205,8 @@ public class sdkopdb {
 		int result=1;
 		SQLiteDatabase db=dbhelper.getWritableDatabase();
 		Cursor cursor=db.rawQuery("select * from sdkphone where imei =? ", new String[]{m_phone.getimei()});
-		// Only the first row for the imei is compared; the handle is closed only when the result
-		// is 0.
+		// Only the first row for the imei is compared; the handle is closed here only when the
+		// result is 0, otherwise by the add method that shares it.
 		if(cursor.moveToFirst())
 		{
 			if(cursor.getString(cursor.getColumnIndex("imei"))==m_phone.getimei()&&
@@ -221,6 +219,7 @@ public class sdkopdb {
 			else
 				result=2;
 		}
+		cursor.close();
 		return result;
 	}
 	/**
@@ -233,8 +232,8 @@ public class sdkopdb {
 		Cursor cursor=db.rawQuery("select * from sdkpositon where imei =? ", new String[]{m_positon.getimei()});
 		if(cursor.moveToNext())
 		{
-			if(cursor.getString(cursor.getColumnIndex("bssid"))==m_positon.getbssid()&&
-					cursor.getString(cursor.getColumnIndex("address"))==m_positon.getaddress())
+			if(TextUtils.equals(cursor.getString(cursor.getColumnIndex("bssid")),m_positon.getbssid())&&
+					TextUtils.equals(cursor.getString(cursor.getColumnIndex("address")),m_positon.getaddress()))
 				{
 				result=0;
 				db.close();
@@ -242,6 +241,7 @@ public class sdkopdb {
 			else
 				result=2;
 		}
+		cursor.close();
 		return result;
 	}
 	/**
@@ -254,8 +254,8 @@ public class sdkopdb {
 		Cursor cursor=db.rawQuery("select * from sdkversion where imei =? ", new String[]{m_version.getimei()});
 		if(cursor.moveToNext())
 		{
-			if(cursor.getString(cursor.getColumnIndex("osversion"))==m_version.getosversion()&&
-					cursor.getString(cursor.getColumnIndex("swversion"))==m_version.getswversion())
+			if(TextUtils.equals(cursor.getString(cursor.getColumnIndex("osversion")),m_version.getosversion())&&
+					TextUtils.equals(cursor.getString(cursor.getColumnIndex("swversion")),m_version.getswversion()))
 				{
 					result=0;
 					db.close();
@@ -263,6 +263,7 @@ public class sdkopdb {
 			else
 				result=2 ;
 		}
+		cursor.close();
 		return result;
 	}
 	public List<base> readBase()
@@ -271,9 +272,11 @@ public class sdkopdb {
 		SQLiteDatabase db=dbhelper.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from sdkbase", null);
 		// An empty table returns null rather than an empty list, so callers must null-check the
-		// result; the handle is left open on this path.
+		// result.
 		if(cursor.getCount()==0)
 		{
+			cursor.close();
+			db.close();
 			return null;
 		}
 		else
@@ -287,6 +290,7 @@ public class sdkopdb {
 				m.settime(cursor.getString(cursor.getColumnIndex("time")));
 				m_base.add(m);
 			}
+			cursor.close();
 			db.close();
 			return m_base;
 		}
@@ -298,6 +302,8 @@ public class sdkopdb {
 		Cursor cursor=db.rawQuery("select * from sdkevent", null);
 		if(cursor.getCount()==0)
 		{
+			cursor.close();
+			db.close();
 			return null;
 		}
 		else
@@ -311,6 +317,7 @@ public class sdkopdb {
 				m.settime(cursor.getString(cursor.getColumnIndex("time")));
 				m_event.add(m);
 			}
+			cursor.close();
 			db.close();
 			return m_event;
 		}
@@ -321,7 +328,11 @@ public class sdkopdb {
 		SQLiteDatabase db=dbhelper.getReadableDatabase();
 		Cursor cursor=db.rawQuery("select * from sdkpage", null);
 		if(cursor.getCount()==0)
+		{
+			cursor.close();
+			db.close();
 			return null;
+		}
 		else
 		{
 			while(cursor.moveToNext())
@@ -333,6 +344,7 @@ public class sdkopdb {
 				m.settime(cursor.getString(cursor.getColumnIndex("time")));
 				m_page.add(m);
 			}
+			cursor.close();
 			db.close();
 			return m_page;
 		}
@@ -353,11 +365,12 @@ public class sdkopdb {
 			m.setmodel(cursor.getString(cursor.getColumnIndex("model")));
 			m.setnetstate(cursor.getString(cursor.getColumnIndex("netstate")));
 			m.setoptype(cursor.getString(cursor.getColumnIndex("optype")));
-			db.close();
 		}
 		}
 		else
 			m=null;
+		cursor.close();
+		db.close();
 		return m;
 	}
 	/**
@@ -373,11 +386,12 @@ public class sdkopdb {
 			m.setimei(cursor.getString(cursor.getColumnIndex("imei")));
 			m.setosversion(cursor.getString(cursor.getColumnIndex("osversion")));
 			m.setswversion(cursor.getString(cursor.getColumnIndex("swversion")));
-			db.close();
 		}
 		}
 		else
 			m=null;
+		cursor.close();
+		db.close();
 		return m;
 	}
 	/**
@@ -398,11 +412,12 @@ public class sdkopdb {
 			m.setaddress(cursor.getString(cursor.getColumnIndex("address")));
 			m.setlon(cursor.getString(cursor.getColumnIndex("lon")));
 			m.setlat(cursor.getString(cursor.getColumnIndex("lat")));
-			db.close();
 		}
 		}
 		else
 			m=null;
+		cursor.close();
+		db.close();
 		return m;
 	}
     /**

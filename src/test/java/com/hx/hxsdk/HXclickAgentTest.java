@@ -136,6 +136,28 @@ public class HXclickAgentTest {
 		db.addEvent(e);
 		assertEquals(2, db.readEvent().size());
 		assertEquals("1", db.readEvent().get(1).getcount());
+		// A repeat raises its own row only, not another event's of that device and day.
+		event other = new event();
+		other.setimei("1");
+		other.setevent("video_play");
+		other.setcount("1");
+		other.settime("2024-05-02");
+		db.addEvent(other);
+		db.addEvent(e);
+		assertEquals(3, db.readEvent().size());
+		assertEquals("2", db.readEvent().get(1).getcount());
+		assertEquals("1", db.readEvent().get(2).getcount());
+		page home = new page();
+		home.setimei("1");
+		home.setpage("Home");
+		home.setcount("1");
+		home.settime("2024-05-01");
+		db.addPage(home);
+		home.setpage("Player");
+		db.addPage(home);
+		db.addPage(home);
+		assertEquals("1", db.readPage().get(0).getcount());
+		assertEquals("2", db.readPage().get(1).getcount());
 
 		phone p = new phone();
 		p.setimei("1");

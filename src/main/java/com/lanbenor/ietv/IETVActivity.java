@@ -264,6 +264,7 @@ public class IETVActivity extends Activity {
 		    		initOpType("3");
 		    	}
 		    	mBitmap = BitmapFactory.decodeStream(is);
+		    	try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 		    }else {
 		    	mBitmap = BitmapFactory.decodeFile(logofilePath);
 		    }
@@ -277,6 +278,7 @@ public class IETVActivity extends Activity {
 			if(Integer.valueOf(toType) ==3)
 			is = getResources().openRawResource(R.drawable.dianxin);
 			mBitmap = BitmapFactory.decodeStream(is);
+			try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		if (mBitmap != null) {
 			int w = mBitmap.getWidth();
@@ -372,6 +374,7 @@ public class IETVActivity extends Activity {
     		startRotateImage();
     		playstatus = false;
     	}
+    	MyPowerManager.getInstance().acquire(this);
     	HXclickAgent.onResume(this);
     	MobclickAgent.onResume(this);
     	TCAgent.onResume(this);
@@ -389,7 +392,7 @@ public class IETVActivity extends Activity {
 		HXclickAgent.onPause(this);
 		 MobclickAgent.onPause(this);
 		 TCAgent.onPause(this);
-		 // Releases the wake lock taken in onStart; the two calls pair across onStart and onPause.
+		 // Releases the wake lock taken in onStart or onResume; onResume takes it again.
 		 MyPowerManager.getInstance().release();
 		super.onPause();
 	}
@@ -416,6 +419,10 @@ public class IETVActivity extends Activity {
             mBitmap.recycle();  
             mBitmap = null;  
         } 
+		if (ietvActivity == this) {
+			ietvActivity = null;
+			videoView = null;
+		}
 		super.onDestroy();
 
 	}
@@ -478,8 +485,8 @@ public class IETVActivity extends Activity {
 			
 			}else
 			{
-				// Starts playback at the first terminal slot, which assumes every earlier slot was
-				// filled; fileIndex is then clamped below if it falls past the end.
+				// Starts playback at the first terminal slot, which assumes every earlier entry was
+				// downloaded; fileIndex is then clamped below if it falls past the end.
 				fileIndex = length
 						- Integer.valueOf(terminalVideo_length);
 			}
@@ -490,6 +497,7 @@ public class IETVActivity extends Activity {
 		{
 			fileIndex= 0;
 		}
+		forCount = 0;
 		if (length != 0) //判断是否进行播放默认的视频
 		{
 			// The array is only reallocated when it grows; a longer array from an earlier run is
@@ -512,14 +520,12 @@ public class IETVActivity extends Activity {
 	    		sdDirPath = this.getFilesDir();
 	    	}
 			String url = sdDirPath+"/IETV/AdverContent/";
-		forCount = 0;
 			for(int i = 0; i < Integer.valueOf(cpVideo_length); i++) 
 			{
 				filePath[i] = null;
-				// errorIndex is a playlist slot from onError and is matched against i, the cp
-				// position; the category test on errorInfo keeps a stale index from another block
-				// from resetting this entry.
-				if (errorIndex == i && errorInfo.contains("cpVideo"))
+				// errorIndex is a playlist slot from onError and is matched against forCount, the
+				// slot this entry takes; the file name in errorInfo tells which entry failed there.
+				if (errorIndex == forCount && errorInfo.contains("/cpVideo_url" + String.valueOf(i) + ".mp4"))
 				{
 				    SharedPreferences.Editor edit = myPreferences1.edit().
 					    putString( myPreferences1.getString("cpVideo_url" + String.valueOf(i), "0")
@@ -536,23 +542,21 @@ public class IETVActivity extends Activity {
 				{
 					Log.v("playlog", "cpvideo filepath" );
 					forCount++;
-					filePath[i] = url + "cpVideo_url"+ String.valueOf(i) +".mp4";
+					filePath[forCount - 1] = url + "cpVideo_url"+ String.valueOf(i) +".mp4";
 				}
 				
 			}
-			// The client and terminal blocks start at forCount, the number of cp entries marked
-			// downloaded, not at cpVideo_length. When some cp entries are missing, later blocks
-			// overwrite slots already filled. Example: cp length 3 with one downloaded gives
-			// forCount 1, so client entries begin at slot 1, over cp slots 1 and 2.
+			// Each downloaded entry takes the next slot, forCount, so the list has no gaps and an
+			// entry not downloaded moves the later ones up.
 			int index = forCount;
 			
 			// i - index is the position within the client list and builds both the preference key
-			// and the file name, while i is the slot in filePath.
+			// and the file name.
 			for(int i = index ; i < Integer.valueOf(clientVideo_length) + index; i++) 
 			{
 				filePath[i] = null;
 				Log.v("devlog error", String.valueOf(errorIndex));
-				if (errorIndex == i && errorInfo.contains("clientVideo"))
+				if (errorIndex == forCount && errorInfo.contains("/clientVideo_url" + String.valueOf(i - index) + ".mp4"))
 				{
 					SharedPreferences.Editor edit = myPreferences1.edit().
 							putString( myPreferences1.getString("clientVideo_url" + String.valueOf(i - index) , "0")
@@ -568,7 +572,7 @@ public class IETVActivity extends Activity {
 				{
 					Log.v("playlog", "clientVideo filepath");
 					forCount++;
-					filePath[i] = url + "clientVideo_url"+ String.valueOf(i-index) +".mp4";
+					filePath[forCount - 1] = url + "clientVideo_url"+ String.valueOf(i-index) +".mp4";
 				}
 				
 			}
@@ -576,7 +580,7 @@ public class IETVActivity extends Activity {
 			for(int i = index; i < Integer.valueOf(terminalVideo_length) + index; i++) 
 			{
 				filePath[i] = null;
-				if (errorIndex == i && errorInfo.contains("terminalVideo"))
+				if (errorIndex == forCount && errorInfo.contains("/terminalVideo_url" + String.valueOf(i - index) + ".mp4"))
 				{
 					SharedPreferences.Editor edit = myPreferences1.edit().
 							putString( myPreferences1.getString("terminalVideo_url"+ String.valueOf(i - index), "0")
@@ -589,7 +593,7 @@ public class IETVActivity extends Activity {
 						+ "downloadStatus", "0").equals("true") && Integer.valueOf(terminalVideo_length) != 0) 
 				{
 					forCount++;
-					filePath[i] = url + "terminalVideo_url"+ String.valueOf(i-index)+".mp4";
+					filePath[forCount - 1] = url + "terminalVideo_url"+ String.valueOf(i-index)+".mp4";
 				}
 			}
 		}
@@ -601,8 +605,7 @@ public class IETVActivity extends Activity {
 	{
 		 SharedPreferences myPreferences = getSharedPreferences("json",0);
 		 SharedPreferences.Editor edit = myPreferences.edit();
-		// Only the first forCount slots are saved, which may include null or stale slots when the
-		// blocks overlap.
+		// The first forCount slots hold every downloaded entry.
 		for (int i = 0; i < forCount; i++)
 		{
 			    edit.putString("playlist" + String.valueOf(i), filePath[i]);
@@ -615,7 +618,7 @@ public class IETVActivity extends Activity {
 		playDefault = true;
 		count = 0;
 		// The whole block rests on filePath being non-null. With length 0 the array is never
-		// allocated, and forCount is reset only inside setPlaylist's length check.
+		// allocated, and forCount is 0.
 		if (forCount != 0 || filePath != null)
 		{
 			// When the current slot is empty it steps back one slot if that slot is filled; at
@@ -819,7 +822,7 @@ public class IETVActivity extends Activity {
 				// Built in the same format as errorInfo below, so equality means the same index,
 				// path and error codes failed twice in a row; only then is errorIndex set, and
 				// setPlaylist marks that entry as not downloaded on its next run.
-				String tempErrorInfo = "play erro " +  String.valueOf(fileIndex) + "  " + filePath[fileIndex] + "  what :" + String.valueOf(what) + "extra:" + String.valueOf(extra);
+				String tempErrorInfo = "play erro " +  String.valueOf(fileIndex) + "  " + (filePath == null ? null : filePath[fileIndex]) + "  what :" + String.valueOf(what) + "extra:" + String.valueOf(extra);
 				
 				// 同一文件连续出错则记录下标，下次生成列表时置为未下载
 				if (errorInfo.equals(tempErrorInfo))
@@ -831,7 +834,7 @@ public class IETVActivity extends Activity {
 				// Overwritten on every error, so a failure on a different file resets the repeat
 				// check; the recovery is to finish and restart this activity rather than skip to
 				// the next file.
-				errorInfo = "play erro " +  String.valueOf(fileIndex) + "  " + filePath[fileIndex] + "  what :" + String.valueOf(what) + "extra:" + String.valueOf(extra);
+				errorInfo = tempErrorInfo;
     		    Log.v("logjsonnew",errorInfo);
     		    saveErrorInfo();
     		    finish();
@@ -842,6 +845,8 @@ public class IETVActivity extends Activity {
     	videoView.setOnTouchListener(new View.OnTouchListener() {
     	    @Override
     	    public boolean onTouch(View view, MotionEvent motionevent) {
+    	        if (motionevent.getAction() != MotionEvent.ACTION_DOWN)
+    	        	return true;
     	        HXclickAgent.onEvent(ietvActivity, "video_break");
     	        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
     	        	addCount("breakCount");

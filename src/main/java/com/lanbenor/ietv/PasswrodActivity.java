@@ -164,7 +164,7 @@ public class PasswrodActivity extends Activity {
 						// 调用处理密码函数
 						if (windowStatus.equals("1")) {
 							// 判断是否为空
-							if (password.equals("")) {
+							if (newPasswordTag == 0 && readPassword().equals("")) {
 								newPasswordTag = 1;
 							}
 							switch (newPasswordTag) {
@@ -245,12 +245,8 @@ public class PasswrodActivity extends Activity {
 							textView4.setText("");
 							textViewIndex--;
 						}
-						// The typed string is only emptied once back at one or zero digits, so
-						// deleting from 3 digits leaves all 3 in password, and the next digit
-						// makes 4 characters even though 3 boxes show.
-						if (textViewIndex == 2 || textViewIndex == 1) {
-							password = "";
-						}
+						// The typed string keeps one digit per filled box.
+						password = password.substring(0, textViewIndex - 1);
 						Log.v("password", String.valueOf(password.length()));
 					} else if (v.getContentDescription().equals("ok")
 							|| v.getContentDescription().equals("back")) {

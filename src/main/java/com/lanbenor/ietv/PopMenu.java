@@ -65,7 +65,7 @@ public class PopMenu extends Activity{
 	}
 
 	public void registerBroadcast() {
-		// The receiver is registered here but never unregistered in the shown lifecycle methods.
+		// Registered in onCreate and unregistered in onDestroy.
 		if (receiver == null) {
 			receiver = new NetworkReceiver();
 		}
@@ -102,6 +102,7 @@ public class PopMenu extends Activity{
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -125,7 +126,7 @@ public class PopMenu extends Activity{
 				String downloadStatus = myPreferences.getString(url[i]
 						+ "downloadStatus", "false");
 				// 添加下载检查
-				if (downloadStatus.equals("false")) {
+				if (!downloadStatus.equals("true")) {
 					Log.v("logjsonnew", "false");
 					return false;
 				}

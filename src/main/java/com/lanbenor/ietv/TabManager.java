@@ -58,6 +58,8 @@ public class TabManager extends TabActivity {
 	}
 
 	public void onDestroy() {
+		if (tabManager == this)
+			tabManager = null;
 		super.onDestroy();
 	}
 
@@ -278,6 +280,7 @@ public class TabManager extends TabActivity {
 				windowStatus = null;
 			} else if (windowStatus.equals("4")) {
 				myTabhost.setCurrentTab(3);
+				windowStatus = null;
 			}
 		} // if
 

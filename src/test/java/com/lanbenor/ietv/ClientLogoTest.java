@@ -3,11 +3,14 @@ package com.lanbenor.ietv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,17 +104,24 @@ public class ClientLogoTest {
 			assertEquals(PopMenu.class.getName(), pop.getComponent().getClassName());
 			assertEquals("2", logoInfo.getString("logo_length", null));
 
-			PopMenu waiting = Robolectric.buildActivity(PopMenu.class, pop).setup().get();
+			ActivityController<PopMenu> waiting = Robolectric.buildActivity(PopMenu.class, pop).setup();
 			Thread.sleep(3500);
-			assertFalse(waiting.isFinishing());
-			waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(waiting.get().isFinishing());
+			waiting.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals(ClientSelect.class.getName(), nextStarted());
-			assertTrue(waiting.isFinishing());
+			assertTrue(waiting.get().isFinishing());
+			waiting.pause().stop().destroy();
 
-			PopMenu popMenu = Robolectric.buildActivity(PopMenu.class, pop).setup().get();
+			ActivityController<PopMenu> popMenu = Robolectric.buildActivity(PopMenu.class, pop).setup();
 			Robolectric.buildService(LogoURLDownloadService.class, shadowOf(app).getNextStartedService())
 					.create().startCommand(0, 1);
-			waitFor(popMenu::isFinishing);
+			waitFor(popMenu.get()::isFinishing);
+			// Once closed, a network loss no longer leads to ClientSelect.
+			popMenu.pause().stop().destroy();
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(app).getNextStartedActivity());
 
 			setting.pause().resume();
 			ListView list = setting.get().findViewById(R.id.listView1);

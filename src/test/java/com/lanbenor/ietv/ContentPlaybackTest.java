@@ -85,10 +85,12 @@ public class ContentPlaybackTest {
 			assertEquals(new File(dir, name + ".mp4").getPath(), shadowOf(IETVActivity.videoView).getVideoPath());
 		}
 
-		// A touch opens the downloaded advertisement images.
+		// A tap opens the downloaded advertisement images, once.
 		while (shadowOf(app).getNextStartedActivity() != null);
 		IETVActivity.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		IETVActivity.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(ImageActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(player.isFinishing());
 		ImageActivity images = Robolectric.buildActivity(ImageActivity.class, next).setup().get();
@@ -144,12 +146,13 @@ public class ContentPlaybackTest {
 		assertEquals("[price_sale_0.png, price_parameter_0.png, price_value_0.png, price_value_1.png]", pages.toString());
 	}
 
-	/** Playlist rules without a server: default clip, missing file, terminal start, a clip failing twice, a failed update. */
+	/** Playlist rules without a server: default clip, missing file, terminal start, a clip failing twice, an entry not downloaded, a failed update. */
 	@Test
 	public void playlistRulesAndFailures() throws Exception {
 		Robolectric.buildActivity(IETVActivity.class).setup();
 		assertNull(shadowOf(IETVActivity.videoView).getVideoPath());
 		assertTrue(shadowOf(IETVActivity.videoView).getVideoURIString().endsWith("/2131034112"));
+		shadowOf(IETVActivity.videoView).getOnErrorListener().onError(null, 1, 0);
 
 		adv.edit().putString("cpVideo_length", "1").putString("cpVideo_url0", "u/cp0")
 				.putString("u/cp0downloadStatus", "true").putString("terminalVideo_length", "1")
@@ -182,6 +185,18 @@ public class ContentPlaybackTest {
 		Robolectric.buildActivity(IETVActivity.class, start).setup();
 		assertEquals("false", adv.getString("u/cp0downloadStatus", null));
 		assertEquals(terminal.getPath(), shadowOf(IETVActivity.videoView).getVideoPath());
+
+		// With the first clip not downloaded the second takes its place, then the next list's.
+		File cp1 = new File(dir, "cpVideo_url1.mp4");
+		File client = new File(dir, "clientVideo_url0.mp4");
+		Files.write(cp1.toPath(), new byte[] { 0 });
+		Files.write(client.toPath(), new byte[] { 0 });
+		adv.edit().putString("cpVideo_length", "2").putString("cpVideo_url1", "u/cp1").putString("u/cp1downloadStatus", "true")
+				.putString("clientVideo_length", "1").putString("clientVideo_url0", "u/c0").putString("u/c0downloadStatus", "true").commit();
+		Robolectric.buildActivity(IETVActivity.class).setup();
+		assertEquals(cp1.getPath(), shadowOf(IETVActivity.videoView).getVideoPath());
+		shadowOf(IETVActivity.videoView).getOnCompletionListener().onCompletion(null);
+		assertEquals(client.getPath(), shadowOf(IETVActivity.videoView).getVideoPath());
 
 		JASONValue lists = Robolectric.buildActivity(JASONValue.class).setup().get();
 		assertEquals("file not exsit" + cp.getPath() + "\n", ((TextView) lists.findViewById(R.id.textView8)).getText().toString());

@@ -73,12 +73,12 @@ public class TabSettingsTest {
 		return shadowOf(image.getBackground()).getCreatedFromResId();
 	}
 
-	/** Types the digits on the keypad of PasswrodActivity, then presses ok. */
+	/** Types the digits on the keypad of PasswrodActivity ('<' is delete), then presses ok. */
 	private static void enter(Activity a, String code) {
 		int[] digits = { R.id.button11, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
 				R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9 };
 		for (char c : code.toCharArray()) {
-			a.findViewById(digits[c - '0']).performClick();
+			a.findViewById(c == '<' ? R.id.button10 : digits[c - '0']).performClick();
 		}
 		a.findViewById(R.id.button12).performClick();
 	}
@@ -172,6 +172,14 @@ public class TabSettingsTest {
 		assertEquals("1234", prefs("passwordInfo").getString("password", null));
 		assertTrue(set.isFinishing());
 		assertEquals("4", nextStarted().getStringExtra("tab1"));
+		// Changing it asks for the old code, also after ok on an empty entry; a deleted digit is dropped.
+		PasswrodActivity again = Robolectric.buildActivity(PasswrodActivity.class, change).setup().get();
+		enter(again, "");
+		enter(again, "5678");
+		enter(again, "5678");
+		assertEquals("1234", prefs("passwordInfo").getString("password", null));
+		enter(again, "129<34");
+		assertEquals(app.getString(R.string.input_new_secrit), ((TextView) again.findViewById(R.id.passwordtext)).getText().toString());
 
 		Robolectric.buildActivity(SettingActivity.class).setup();
 		Intent ask = nextStarted();

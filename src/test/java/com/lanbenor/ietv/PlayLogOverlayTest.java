@@ -53,7 +53,7 @@ public class PlayLogOverlayTest {
 				.putString("cpVideo_resource0", "r9").putString("ad3s_length", "1").putString("ad3s_publishID", "p8")
 				.putString("ad3s_url0", "http://content.example/files/ad1.png")
 				.putString("http://content.example/files/ad1.pngdownloadStatus", "true")
-				.putString("ad3s_resource0", "r5").commit();
+				.putString("ad3s_resource0", "r5").putString("clientVideo_length", "1").commit();
 		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? Environment.getExternalStorageDirectory() : app.getFilesDir();
 		File clip = new File(dir, "IETV/AdverContent/cpVideo_url0.mp4");
@@ -106,6 +106,10 @@ public class PlayLogOverlayTest {
 				"{\"publishID\":\"p7\",\"resourceID\":\"r9\",\"playCount\":\"1\",\"clickCount\":\"1\",\"downloadStatus\":\"1\"}"));
 		assertTrue(lines.get(0), lines.get(0).contains(
 				"{\"publishID\":\"p8\",\"resourceID\":\"r5\",\"playCount\":\"0\",\"clickCount\":\"1\",\"downloadStatus\":\"1\"}"));
+		// The unplayed client clip between them is left out, not sent as null.
+		assertFalse(lines.get(0), lines.get(0).contains("null"));
+		// Robolectric's clock reads the first hour of its day; the hour before it is not -1.
+		assertFalse(lines.get(0), lines.get(0).contains(" -1:00:00"));
 		assertTrue(lines.get(1), lines.get(1).contains("/InterfaceController/newreport"));
 		assertTrue(lines.get(1), lines.get(1).contains("\"actionType\":\"tab_price\""));
 		assertTrue(lines.get(1), lines.get(1).contains("\"resourceID\":\"r4\""));

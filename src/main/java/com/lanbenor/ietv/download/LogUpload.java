@@ -80,7 +80,7 @@ public class LogUpload extends Thread{
 	        String   date   =   sDateFormat.format(new   Date());
 	       
 			hour=t.hour;
-			beginTime=date+" "+String.valueOf(hour-1)+":00:00";
+			beginTime=new SimpleDateFormat("yyyy-MM-dd H").format(new Date(System.currentTimeMillis()-3600*1000))+":00:00";
 						
 			endTime=date+" "+String.valueOf(hour)+":00:00";
 			         
@@ -114,7 +114,7 @@ public class LogUpload extends Thread{
                    if(myPreferences.getString(myPreferences.getString("cpVideo_url"+String.valueOf(i), "0")+"downloadStatus", "0").equals("true"))
                 	   jsonObjectArray[i].put("downloadStatus", "1");
                    else jsonObjectArray[i].put("downloadStatus", "0");
-                      jsonArray.put(i, jsonObjectArray[i]);
+                      jsonArray.put(jsonObjectArray[i]);
                       Log.v("LOG", "cpVideo_url");  
 			   } 
                    
@@ -136,7 +136,7 @@ public class LogUpload extends Thread{
                    if(myPreferences.getString(myPreferences.getString("clientVideo_url"+String.valueOf(i-Integer.valueOf(cpVideo_length)), "0")+"downloadStatus", "0").equals("true"))
                 	   jsonObjectArray[i].put("downloadStatus", "1");
                    else jsonObjectArray[i].put("downloadStatus", "0");
-                      jsonArray.put(i, jsonObjectArray[i]);
+                      jsonArray.put(jsonObjectArray[i]);
                       Log.v("LOG", "clientVideo_url"); 
 			  }
 		   
@@ -159,7 +159,7 @@ public class LogUpload extends Thread{
                    if(myPreferences.getString(myPreferences.getString("terminalVideo_url"+String.valueOf(i-(Integer.valueOf(cpVideo_length)+Integer.valueOf(clientVideo_length))), "0")+"downloadStatus", "0").equals("true"))
                 	   jsonObjectArray[i].put("downloadStatus", "1");
                    else jsonObjectArray[i].put("downloadStatus", "0");
-                      jsonArray.put(i, jsonObjectArray[i]);
+                      jsonArray.put(jsonObjectArray[i]);
                       Log.v("LOG", "terminalVideo_url"); 
 			  }   
 		   
@@ -182,7 +182,7 @@ public class LogUpload extends Thread{
                   if(myPreferences.getString(myPreferences.getString("ad3s_url"+String.valueOf(i-(Integer.valueOf(cpVideo_length)+Integer.valueOf(clientVideo_length)+Integer.valueOf(terminalVideo_length))), "0")+"downloadStatus", "0").equals("true"))
            	          jsonObjectArray[i].put("downloadStatus", "1");
                       else jsonObjectArray[i].put("downloadStatus", "0");
-                  jsonArray.put(i, jsonObjectArray[i]);  
+                  jsonArray.put(jsonObjectArray[i]);  
     	  } 
 		   
      } catch (JSONException e) {

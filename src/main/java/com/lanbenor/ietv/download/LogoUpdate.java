@@ -127,8 +127,8 @@ public class LogoUpdate extends Thread {
 			edit.putString("logo_url"+String.valueOf(i), logo_url[i]); 
 			edit.putString("logo_password"+String.valueOf(i), logo_password[i]); 
 					    
-		    Log.v("logo_name", logo_name[i]);
-		    Log.v("logo_clientID", logo_clientID[i]);   
+		    Log.v("logo_name", String.valueOf(logo_name[i]));
+		    Log.v("logo_clientID", String.valueOf(logo_clientID[i]));   
 		     
 		  }
 		edit.commit();

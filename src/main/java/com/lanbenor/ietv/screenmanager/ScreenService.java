@@ -156,14 +156,16 @@ public class ScreenService extends Service {
 			th.start();
 		}
 		Log.v("screenservice", "startCommand");
-		// A new filter and receiver are registered on every start command.
+		// The screen receiver is registered once per service instance, like the check thread.
 		filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		// Priority 1000 makes this receiver run early in ordered delivery, so its abortBroadcast
 		// takes effect.
 		filter.setPriority(1000);
-		mScreenOffReceiver = new ScreenReceiver();
-		registerReceiver(mScreenOffReceiver, filter);
+		if (mScreenOffReceiver == null) {
+			mScreenOffReceiver = new ScreenReceiver();
+			registerReceiver(mScreenOffReceiver, filter);
+		}
 		//将息屏时间改为1分钟
 		int screenOffTime = 1*60*1000;
 		// Writing SCREEN_OFF_TIMEOUT needs the WRITE_SETTINGS permission. The value is 1 * 60 *
@@ -207,10 +209,13 @@ public class ScreenService extends Service {
 	}
 
 	/**
-	 * Reenables the keyguard, then immediately asks for the service to be started again, so it
-	 * keeps running.
+	 * Unregisters its receivers and reenables the keyguard, then immediately asks for the service
+	 * to be started again, so it keeps running.
 	 */
 	public void onDestroy() {
+		unregisterReceiver(receiver);
+		if (mScreenOffReceiver != null)
+			unregisterReceiver(mScreenOffReceiver);
 		MyScreenManager.reenableKeyguard();
 		Log.v("chenkai", "screenservice destroy");
 		Intent intentScreen = new Intent(this, ScreenService.class);

@@ -30,6 +30,12 @@ public class ScreenReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The manifest's ScreenReceiver, which Robolectric registers, and any the service registers. */
+	private long screenReceivers() {
+		return shadowOf(app).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver() instanceof ScreenReceiver).count();
+	}
+
 	private static Intent battery(int level) {
 		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100);
 	}
@@ -68,7 +74,11 @@ public class ScreenReceiversTest {
 		app.getSharedPreferences("welcomeInfo", 0).edit().putString("isdisplaywelcome", "true").commit();
 		setting.edit().putString("switch_ietv", "1").commit();
 		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Robolectric.buildService(ScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		long declared = screenReceivers();
+		Robolectric.buildService(ScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1)
+				.startCommand(0, 2);
+		// A second start command registers no second screen receiver.
+		assertEquals(declared + 1, screenReceivers());
 
 		send(new Intent(Intent.ACTION_SCREEN_ON));
 		Intent started = shadowOf(app).getNextStartedActivity();

@@ -236,7 +236,7 @@ public class Hxpricesigned extends Activity {
 		+ "config.txt";
 	try {
 
-	    // Opened with "rwd" although it is only read, and the file is never closed here.
+	    // Opened with "rwd" although it is only read.
 	    RandomAccessFile threadfile = new RandomAccessFile(pathname_lua,
 		    "rwd");
 	    threadfile.seek(0);
@@ -251,6 +251,7 @@ public class Hxpricesigned extends Activity {
 		}
 
 	    }
+	    threadfile.close();
 
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
@@ -666,23 +667,23 @@ public class Hxpricesigned extends Activity {
 	    layout.addView(gallery, absParams);
 	}
 
+	// The Compare and App loops reuse the arrays; the ImageView items are put back after them, so
+	// that taps in intoActivity and the check in onStop still find them.
+	String[] itemTemp = imageTemp;
 	if (compareindex > 0) {
 
-	    // This replaces the ImageView arrays, so clicks in intoActivity and the check in onStop
-	    // see the Compare items from now on.
 	    imageView = new ImageView[compareindex];
 	    imageTemp = new String[compareindex];
 	    for (int i = 0; i < compareindex; i++) {
 		imageTemp[i] = findAccord("Compare");
 
 		String content = handleLastParaContent(imageTemp[i]);
-		// Every Compare item needs a [...] tag here, because a null value throws before the null
-		// check further down.
-		if (content.equals("left"))
+		// A Compare item without a [...] tag gives null and is not counted.
+		if ("left".equals(content))
 		    contentLeftIndex++;
-		if (content.equals("right"))
+		if ("right".equals(content))
 		    contentRightIndex++;
-		if (content.equals("center"))
+		if ("center".equals(content))
 		    contentCenterIndex++;
 
 	    }
@@ -816,9 +817,9 @@ public class Hxpricesigned extends Activity {
 	    layout.addView(imageView[i], absParams);
 
 	}
-	// The App loop reuses the arrays; the items above are put back after it, so that taps in
-	// intoActivity and the check in onStop still find them.
-	String[] itemTemp = imageTemp;
+	// Without ImageView items the Compare items are the ones put back.
+	if (imageIndex == 0)
+	    itemTemp = imageTemp;
 	if (appindex > 0) {
 
 	    imageView = new ImageView[appindex];
@@ -885,7 +886,8 @@ public class Hxpricesigned extends Activity {
 	if (checkExist(appPackageName)) {
 	    Intent LaunchIntent = getPackageManager()
 		    .getLaunchIntentForPackage(appPackageName);
-	    startActivity(LaunchIntent);
+	    if (LaunchIntent != null)
+		startActivity(LaunchIntent);
 	} else {
 	    Toast.makeText(this, "程序未安装", Toast.LENGTH_SHORT).show();
 

@@ -111,15 +111,14 @@ public class ImageGallery extends Activity{
 
 		});
 		
-		// A static reference to the latest instance, kept after this activity is destroyed.
+		// A static reference to the latest instance, cleared when it is destroyed.
 		imageGallery = this;
 		
 	}
 
 	/**
-	 * Uses external storage when it is mounted and falls back to app-private files otherwise. The
-	 * edcZip directory must exist, because listFiles returns null for a missing directory and
-	 * files.length would then throw.
+	 * Uses external storage when it is mounted and falls back to app-private files otherwise. A
+	 * missing edcZip directory leaves every count at 0.
 	 */
 	public void checkFile() {
 		
@@ -138,6 +137,8 @@ public class ImageGallery extends Activity{
 		File f = new File(directionName);
 		
 		File[] files = f.listFiles();
+		if (files == null)
+			return;
 		fileLength = files.length;
 		for (int i = 0; i < files.length; i++) {
 			// Matches on the whole path, so a directory name holding one of these substrings also
@@ -322,6 +323,8 @@ public class ImageGallery extends Activity{
 			mBitmap.recycle();
 			mBitmap = null;
 		}
+		if (imageGallery == this)
+			imageGallery = null;
 		super.onDestroy();
 	}
 	

@@ -22,6 +22,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -278,6 +279,7 @@ public class LogoImage extends Activity {
 					initOpType("3");
 				}
 				mBitmap = BitmapFactory.decodeStream(is);
+				try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 			}else {
 				// A stored path other than "0" is decoded from the file instead of a resource.
 				mBitmap = BitmapFactory.decodeFile(logofilePath);
@@ -293,6 +295,7 @@ public class LogoImage extends Activity {
 				is = getResources().openRawResource(R.drawable.dianxin);			
 			}
 			mBitmap = BitmapFactory.decodeStream(is);
+			try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		if (mBitmap != null) {			
@@ -310,6 +313,7 @@ public class LogoImage extends Activity {
 		InputStream is = null;
 		is = getResources().openRawResource(id);
 		mBitmaplogo = BitmapFactory.decodeStream(is);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		Drawable bmd  = new BitmapDrawable(mBitmaplogo);
 		return bmd;
 	}
@@ -422,6 +426,7 @@ public class LogoImage extends Activity {
 	}
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		// Both bitmaps are recycled here, and the isRecycled check avoids recycling one twice.
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			mBitmap.recycle();

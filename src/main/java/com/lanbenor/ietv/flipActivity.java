@@ -67,11 +67,12 @@ public class flipActivity extends Activity {
 			devicePath = getFilesDir();
 		}
 		// Images are read from IETV/AdverContent/edcZip on external storage when it is mounted,
-		// otherwise from internal files. If the folder is missing, listFiles gives null and
-		// .length throws.
+		// otherwise from internal files. A missing folder leaves every count at 0.
 		directionName = devicePath+"/IETV/AdverContent/edcZip";
 		File f=new File(directionName);
 		File[] files = f.listFiles(); // 从文件夹中读取数据
+		if (files == null)
+			return;
 		fileLength = files.length;
 
 		for(int i=0;i<files.length;i++){
@@ -208,6 +209,7 @@ public class flipActivity extends Activity {
 	}
 	@Override
 	public void onDestroy(){
+		wm.removeView(myFV);
 		super.onDestroy();
 	}
 	/**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -106,6 +108,9 @@ public class ContentPlaybackTest {
 	/** With a price-tag set and no images a touch opens the price tags; items, child screen and gallery order. */
 	@Test
 	public void priceTagSetScreens() throws Exception {
+		// Before any set is downloaded the gallery opens empty.
+		Intent entry = new Intent(app, ImageGallery.class).putExtra("priceentry", "salekey");
+		Robolectric.buildActivity(ImageGallery.class, entry).setup();
 		proxyTo(startServer());
 		String zip = "http://content.portal-two.example/files/content/default/edc/pricetag1.zip";
 		adv.edit().putString("edcZip_length", "1").putString("edcZip_url0", zip).commit();
@@ -125,6 +130,14 @@ public class ContentPlaybackTest {
 		assertEquals("今日特价", ((TextView) items.getChildAt(1)).getText().toString());
 		items.getChildAt(3).performClick();
 		assertEquals("程序未安装", ShadowToast.getTextOfLatestToast());
+		// Installed without a launcher screen: nothing opens.
+		PackageInfo settings = new PackageInfo();
+		settings.packageName = "com.android.settings";
+		settings.applicationInfo = new ApplicationInfo();
+		settings.applicationInfo.packageName = settings.packageName;
+		shadowOf(app.getPackageManager()).installPackage(settings);
+		items.getChildAt(3).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		items.getChildAt(0).performClick();
 		next = shadowOf(app).getNextStartedActivity();
 		assertEquals("1-2-1", next.getStringExtra("ID"));
@@ -132,8 +145,16 @@ public class ContentPlaybackTest {
 		items = (ViewGroup) ((ViewGroup) child.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("商品详情", ((TextView) items.getChildAt(1)).getText().toString());
 
+		// A tap on the second image of a screen that also has a Compare item, one without a tag.
+		Files.write(new File(dir, "edcZip/config.txt").toPath(), ("(1-5,);ImageView(1-6,0,0,1/2,1/2,0);"
+				+ "ImageView(1-7,1/2,0,1/2,1/2,0);Compare(1-8,0,1/2,1,1/2,0);\n(1-7-1,);ImageView(1-7-2,0,0,1,1,0);\n")
+				.getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		Hxpricesigned five = Robolectric.buildActivity(Hxpricesigned.class, new Intent(app, Hxpricesigned.class)
+				.putExtra("ID", "1-5")).setup().get();
+		((ViewGroup) ((ViewGroup) five.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		assertEquals("1-7-1", shadowOf(app).getNextStartedActivity().getStringExtra("ID"));
+
 		// The gallery starts with the group the entry names: sale, parameter, then price.
-		Intent entry = new Intent(app, ImageGallery.class).putExtra("priceentry", "salekey");
 		ImageGallery gallery = Robolectric.buildActivity(ImageGallery.class, entry).setup().get();
 		Adapter adapter = ((UGallery) gallery.findViewById(R.id.gallery1)).getAdapter();
 		ShadowLog.clear();

@@ -108,7 +108,7 @@ public class PlayLogOverlayTest {
 				"{\"publishID\":\"p8\",\"resourceID\":\"r5\",\"playCount\":\"0\",\"clickCount\":\"1\",\"downloadStatus\":\"1\"}"));
 		// The unplayed client clip between them is left out, not sent as null.
 		assertFalse(lines.get(0), lines.get(0).contains("null"));
-		// Robolectric's clock reads the first hour of its day; the hour before it is not -1.
+		// Robolectric's clock reads the first hour of its day; the hour before it is 23 of the day before.
 		assertFalse(lines.get(0), lines.get(0).contains(" -1:00:00"));
 		assertTrue(lines.get(1), lines.get(1).contains("/InterfaceController/newreport"));
 		assertTrue(lines.get(1), lines.get(1).contains("\"actionType\":\"tab_price\""));

@@ -80,7 +80,9 @@ public class LogUpload extends Thread{
 	        String   date   =   sDateFormat.format(new   Date());
 	       
 			hour=t.hour;
-			beginTime=new SimpleDateFormat("yyyy-MM-dd H").format(new Date(System.currentTimeMillis()-3600*1000))+":00:00";
+			// The hour before 0:00 is 23:00 of the day before.
+			beginTime=hour>0?date+" "+String.valueOf(hour-1)+":00:00"
+					:sDateFormat.format(new Date(System.currentTimeMillis()-24*3600*1000))+" 23:00:00";
 						
 			endTime=date+" "+String.valueOf(hour)+":00:00";
 			         

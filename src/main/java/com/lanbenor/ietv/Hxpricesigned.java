@@ -587,7 +587,7 @@ public class Hxpricesigned extends Activity {
 		    text.setScrollContainer(true);
 		    text.setFocusable(true);
 		    text.setMarqueeRepeatLimit(-1);
-		    text.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		    text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		    text.setSingleLine();
 		    text.setFocusableInTouchMode(true);
 		    layout.addView(text, absParams);

@@ -81,7 +81,7 @@ public class IETVActivity extends Activity {
 	 */
 	public void saveErrorInfo()
     {
-    	SharedPreferences myPreferences = getSharedPreferences("json",0);
+    	SharedPreferences myPreferences = getSharedPreferences("json",Context.MODE_PRIVATE);
     	error_num = myPreferences.getInt("error_num", 0);
     	SharedPreferences.Editor edit = myPreferences.edit();
     	edit.putString("error" + String.valueOf(error_num), errorInfo);
@@ -96,7 +96,7 @@ public class IETVActivity extends Activity {
      */
     public void saveFileIsNotExsit()
     {
-    	SharedPreferences myPreferences = getSharedPreferences("json",0);
+    	SharedPreferences myPreferences = getSharedPreferences("json",Context.MODE_PRIVATE);
     	file_num = myPreferences.getInt("file_num", 0);
     	SharedPreferences.Editor edit = myPreferences.edit();
     	edit.putString("filenotexsit" + String.valueOf(file_num), fileNotEisitInfo);
@@ -118,7 +118,7 @@ public class IETVActivity extends Activity {
 	}	
     public void initOpType(String opType)  //初始化运营商 1 2 3 分别为 移动 联通 电信
     {
-    	SharedPreferences myPreferences = getSharedPreferences("logoInfo",0);
+    	SharedPreferences myPreferences = getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = myPreferences.edit();
         edit.putString("toType", opType);
     	edit.commit();
@@ -162,7 +162,7 @@ public class IETVActivity extends Activity {
 		
 	}
 	public void setScreenLight() {
-		SharedPreferences myPreferences = getSharedPreferences("settingInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
 		String screenSwitch = myPreferences.getString("switch_light", "1");
 		if (screenSwitch.equals("1"))
 		{
@@ -172,13 +172,13 @@ public class IETVActivity extends Activity {
 					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL); 
 			android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255); 
 			WindowManager.LayoutParams lp = getWindow().getAttributes();  
-			lp.screenBrightness = 1.0F;  
+			lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;  
 			getWindow().setAttributes(lp);  
 	
 		}
 	}
     public void openWifi() {  //打开wifi
-    	SharedPreferences myPreferences = getSharedPreferences("settingInfo",0);
+    	SharedPreferences myPreferences = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
     	if(mWifiManager == null)
     	mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         String wifiSwitch = myPreferences.getString("switch_wifi", "1");
@@ -195,7 +195,7 @@ public class IETVActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         wideth = dm.widthPixels;
         hight  = dm.heightPixels;
-        SharedPreferences myPreferences = getSharedPreferences("logoInfo",0);
+        SharedPreferences myPreferences = getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = myPreferences.edit();
     	edit.putString("wideth",String.valueOf(wideth));
     	edit.putString("hight",String.valueOf(hight));
@@ -221,7 +221,7 @@ public class IETVActivity extends Activity {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
 		a.setDuration(1000);   // 设置动画播放持续时间
-		a.setRepeatCount(-1);   // 设置重复次数
+		a.setRepeatCount(Animation.INFINITE);   // 设置重复次数
 		a.setRepeatMode(Animation.RESTART); // 设置从头重新执行
 		target.startAnimation(a);   // 将动画作用到对应视图上
 
@@ -233,7 +233,7 @@ public class IETVActivity extends Activity {
      */
     public void rotateImage()
     {
-		SharedPreferences myPreferences = getSharedPreferences("logoInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
 		String logofilePath = myPreferences.getString("logofilePath", "0");
 		String logodefaltfilePath =  myPreferences.getString("logodefaultPath", "0");
 		String toType = myPreferences.getString("toType", "0");//初始化过则进入此选项
@@ -307,7 +307,7 @@ public class IETVActivity extends Activity {
         initControl();
         getScreenSize();
         MobclickAgent.onError(this);
-        SharedPreferences myPreferences = getSharedPreferences("welcomeInfo",0);
+        SharedPreferences myPreferences = getSharedPreferences("welcomeInfo",Context.MODE_PRIVATE);
         // Written on every creation, so the welcome flag is always "true" after this screen opens.
         SharedPreferences.Editor edit = myPreferences.edit().putString("isdisplaywelcome", "true");
         edit.commit();
@@ -350,7 +350,7 @@ public class IETVActivity extends Activity {
 			{
 			}
     	}
-		SharedPreferences myPreferences = getSharedPreferences("settingInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = myPreferences.edit();
 		// Records that the playback screen is active, and that content is not, each time it
 		// becomes visible.
@@ -432,7 +432,7 @@ public class IETVActivity extends Activity {
 	 */
 	public boolean checkSDCARD(String filePath) {  //检查sdcard中是不是存在文件
 		File f2 = null;
-		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		String cpVideo_length = myPreferences1.getString("cpVideo_length", "0");
 		String clientVideo_length = myPreferences1.getString("clientVideo_length", "0");
 		String terminalVideo_length = myPreferences1.getString("terminalVideo_length", "0");
@@ -467,7 +467,7 @@ public class IETVActivity extends Activity {
 	public void setPlaylist() //生成播放列表
 	{
 		
-		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",0); //取各个内容的个数
+		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE); //取各个内容的个数
 		String cpVideo_length = myPreferences1.getString("cpVideo_length", "0");
 		String clientVideo_length = myPreferences1.getString("clientVideo_length", "0");
 		String terminalVideo_length = myPreferences1.getString("terminalVideo_length", "0");
@@ -603,7 +603,7 @@ public class IETVActivity extends Activity {
 	}
 	public void savePlaylist()
 	{
-		 SharedPreferences myPreferences = getSharedPreferences("json",0);
+		 SharedPreferences myPreferences = getSharedPreferences("json",Context.MODE_PRIVATE);
 		 SharedPreferences.Editor edit = myPreferences.edit();
 		// The first forCount slots hold every downloaded entry.
 		for (int i = 0; i < forCount; i++)
@@ -728,11 +728,11 @@ public class IETVActivity extends Activity {
 		// 76800 is the pixel area of a 320x240 screen; both branches load the same raw resource.
 		if (wideth * hight == 76800)
 		{
-			videoView.setVideoURI(Uri.parse("android.resource://com.lanbenor.ietv/2131034112"));
+			videoView.setVideoURI(Uri.parse("android.resource://com.lanbenor.ietv/" + R.raw.bobo800480));
 		}
 		else
 		{
-		videoView.setVideoURI(Uri.parse("android.resource://com.lanbenor.ietv/2131034112"));
+		videoView.setVideoURI(Uri.parse("android.resource://com.lanbenor.ietv/" + R.raw.bobo800480));
 		}
 
 		videoView.start();
@@ -768,7 +768,7 @@ public class IETVActivity extends Activity {
             @Override
             public void onClick(View v) 
             {
-            	SharedPreferences myPreferences = getSharedPreferences("passwordInfo",0);
+            	SharedPreferences myPreferences = getSharedPreferences("passwordInfo",Context.MODE_PRIVATE);
         		SharedPreferences.Editor edit = myPreferences.edit();
             	edit.putString("passwordsIsCheck", "false");
             	edit.commit();
@@ -887,7 +887,7 @@ public class IETVActivity extends Activity {
 		if (playDefault)
 		{
 			String key = new File(filePath[fileIndex]).getName().replace(".mp4", "") + countType;
-			SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",0);
+			SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 			int num = Integer.valueOf(myPreferences.getString(key, "0")) + 1;
 			SharedPreferences.Editor edit = myPreferences.edit().putString(key, String.valueOf(num));
 			edit.commit();
@@ -901,7 +901,7 @@ public class IETVActivity extends Activity {
 	}
 	public void saveADConfig() //保存广告配置
 	{
-		SharedPreferences myPreferences = getSharedPreferences("ADInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("ADInfo",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = myPreferences.edit();
 		edit.putString("adstatus", "true");
     	edit.commit();
@@ -909,7 +909,7 @@ public class IETVActivity extends Activity {
 	public boolean checkedcZip() //遍历各个数量 状态
 	{
 		boolean back = false;
-		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		String edcZip_length = myPreferences.getString("edcZip_length", "0");
 		SharedPreferences.Editor edit = myPreferences.edit();
 		// True once any zip entry has been downloaded; the editor it creates is unused.
@@ -947,7 +947,7 @@ public class IETVActivity extends Activity {
  	public boolean checkImageIsForbide()
  	{
  		boolean back = true; 
-		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		String ad3s_length =  myPreferences.getString("ad3s_length", "0");
 
  		if (ad3s_length.equals("0"))
@@ -967,8 +967,7 @@ public class IETVActivity extends Activity {
 	public void intoImageActivity()
 	{
 		Intent toActivity = new Intent(this, ImageActivity.class);
-		// 1<<26 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		toActivity.setFlags(1<<26);
+		toActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(toActivity);
 		finish();
 	}
@@ -976,7 +975,7 @@ public class IETVActivity extends Activity {
 	public boolean checkImageFileIsExisted() {
 		boolean back = false; 
 		File sdDirPath =null;
-		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		String ad3s_length =  myPreferences1.getString("ad3s_length", "0");
 		if (Integer.valueOf(ad3s_length) != 0)
 		{
@@ -1024,7 +1023,7 @@ public class IETVActivity extends Activity {
 	}
 	public void setDownloadStatusFalse(String downType) //播放过滤
 	{
-		SharedPreferences downfilePath = getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences downfilePath = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = downfilePath.edit().putString(downType
         		 + "downloadStatus", "false");
     	edit.commit();

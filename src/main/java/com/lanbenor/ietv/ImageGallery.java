@@ -350,11 +350,11 @@ public class ImageGallery extends Activity{
 		// A repeat limit of -1 makes the marquee scroll without end. It scrolls only while the
 		// view is focused and single-line, which the surrounding calls set up.
 		myFV.setMarqueeRepeatLimit(-1);
-		myFV.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		myFV.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		myFV.setSingleLine();
 		myFV.setFocusableInTouchMode(true);
 		// get the window manager
-		wm = (WindowManager) getSystemService("window");
+		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// TYPE_PHONE draws above other apps and requires the system-alert-window permission.
 		// FLAG_NOT_FOCUSABLE lets key input pass through to the gallery underneath.
 		wmParams = new WindowManager.LayoutParams(

@@ -325,7 +325,7 @@ public class LogoImage extends Activity {
 		         Animation.RELATIVE_TO_SELF, 0.5f,
 		         Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(1000);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.RESTART);
 		view.startAnimation(animation);
 		

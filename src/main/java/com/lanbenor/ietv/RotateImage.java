@@ -74,7 +74,7 @@ public class RotateImage {
 	//初始化浮层窗口
 	private void getWindowLayout() {
 		myApplication = (MyApplication) contextlocal.getApplicationContext();
-		mWindowMgr = (WindowManager)contextlocal.getApplicationContext().getSystemService("window");
+		mWindowMgr = (WindowManager)contextlocal.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		mWindowMgrParams = ((MyApplication)contextlocal.getApplicationContext()).getMywmParams();
 		mWindowMgrParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
@@ -105,7 +105,7 @@ public class RotateImage {
 	
 	//获取版本号（联通，电信，1+1）
 	public String getOpType(){
-		SharedPreferences myChannelPreferences  = contextlocal.getSharedPreferences("logoInfo",0);
+		SharedPreferences myChannelPreferences  = contextlocal.getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
 		String toType=myChannelPreferences.getString("toType","0");
 		return toType;
 	}

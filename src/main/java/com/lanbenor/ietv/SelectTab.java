@@ -222,7 +222,7 @@ public class SelectTab extends TabActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",MODE_PRIVATE);
 		String s = myPreferences.getString("passwordsIsCheck", "false");	
 		String s1 = myPreferences.getString("password","");
 		// When a password is set but not yet checked, jumps back to tab 0. This keeps the

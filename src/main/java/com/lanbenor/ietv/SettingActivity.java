@@ -49,7 +49,7 @@ public class SettingActivity extends Activity{
 	
 	public boolean gettoType()
 	{
-		SharedPreferences myChannelPreferences  = getSharedPreferences("logoInfo",0);
+		SharedPreferences myChannelPreferences  = getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
 		String toType=myChannelPreferences.getString("toType","0");
 		if(toType.equals("0"))
 		{
@@ -95,7 +95,7 @@ public class SettingActivity extends Activity{
 			{
 				imageView2.setVisibility(View.GONE);
 				checkBox.setText("");
-				SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",0);
+				SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
 				String toType=myChannelPreferences.getString("switch_ietv_power","0");
 				if(toType.equals("1"))
 				{
@@ -111,14 +111,14 @@ public class SettingActivity extends Activity{
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				    	if(isChecked)
 				    	{
-				    		SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",0);
+				    		SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
 				    	    SharedPreferences.Editor mChannelEdit = myChannelPreferences.edit();
 				    	    mChannelEdit.putString("switch_ietv_power", "1");
 				    	    mChannelEdit.commit();
 				    	}
 				    	else
 				    	{
-				    		SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",0);
+				    		SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
 				    	    SharedPreferences.Editor mChannelEdit = myChannelPreferences.edit();
 				    	    mChannelEdit.putString("switch_ietv_power", "0");
 				    	    mChannelEdit.commit();
@@ -264,7 +264,7 @@ public class SettingActivity extends Activity{
 	public void onResume() {
 		// Asks for the password before the screen resumes when one is set and passwordsIsCheck is
 		// still "false".
-		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",Context.MODE_PRIVATE);
 		
 		String s = myPreferences.getString("password","");	
 		
@@ -292,7 +292,7 @@ public class SettingActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",0);
+		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",Context.MODE_PRIVATE);
 		// Clears passwordstatus when the settings screen is destroyed.
 		SharedPreferences.Editor mPasswordEdit = myPreferences.edit().putString("passwordstatus","0");
 		mPasswordEdit.commit();
@@ -336,7 +336,7 @@ public class SettingActivity extends Activity{
     public boolean checkedcZip()
     {
     	boolean flag=false;
-		SharedPreferences myChannelPreferences =getSharedPreferences("adevertisementInfo",0);
+		SharedPreferences myChannelPreferences =getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		   String s= myChannelPreferences.getString("edcZip_length","0");
 		   SharedPreferences.Editor mAdvertEdit = myChannelPreferences.edit();
 		   

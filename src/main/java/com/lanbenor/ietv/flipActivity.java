@@ -232,7 +232,7 @@ public class flipActivity extends Activity {
 		// A repeat limit of -1 makes the marquee scroll forever. It scrolls only while the view is
 		// focused and single-line.
 		myFV.setMarqueeRepeatLimit(-1);
-		myFV.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+		myFV.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		myFV.setSingleLine();    
 		myFV.setFocusableInTouchMode(true);
 		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

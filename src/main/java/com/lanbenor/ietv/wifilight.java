@@ -26,12 +26,12 @@ public class wifilight extends Activity {
 	}
 
 	public void initSwitch(CheckBox checkBox, final String key) {
-		SharedPreferences myPreferences = getSharedPreferences("settingInfo", 0);
+		SharedPreferences myPreferences = getSharedPreferences("settingInfo", MODE_PRIVATE);
 		checkBox.setChecked(myPreferences.getString(key, "1").equals("1"));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferences myPreferences = getSharedPreferences("settingInfo", 0);
+				SharedPreferences myPreferences = getSharedPreferences("settingInfo", MODE_PRIVATE);
 				SharedPreferences.Editor edit = myPreferences.edit();
 				edit.putString(key, isChecked ? "1" : "0");
 				edit.commit();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
 import android.util.Log;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class LogUpload extends Thread{
 	Context contextObject;
 	public static boolean logUpStatus=false;
@@ -262,7 +263,7 @@ public class LogUpload extends Thread{
 			// 获取返回码，用来验证提交是否成功
 			int responseCode = conn.getResponseCode();
 			// 提交成功
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				// 获取响应内容
 				StringBuffer sb_2 = new StringBuffer();
 				BufferedReader responseReader = new BufferedReader(

@@ -49,7 +49,7 @@ public class LogoUpdate extends Thread {
 			int code = conn.getResponseCode();
 
 			String result = null;
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

@@ -74,9 +74,9 @@ public class NewLogUpload extends Thread {
 	 public JSONObject compositJson(Context context) {
        
         
-	      SharedPreferences myPreferencesPre2 = contextObject.getSharedPreferences("tab1Info", 0);
+	      SharedPreferences myPreferencesPre2 = contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
 	        //tab2Info
-	      SharedPreferences myPreferencesPre1 = contextObject.getSharedPreferences("tab2Info", 0);
+	      SharedPreferences myPreferencesPre1 = contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
 	      
 	      int table1_num= Integer.valueOf(myPreferencesPre2.getString("table1_num","0").toString());
 	      
@@ -170,7 +170,7 @@ public class NewLogUpload extends Thread {
 
 			BufferedReader reader;
 			int responseCode = httpURLConnection.getResponseCode();
-			if (200 == responseCode)// 提交成功
+			if (HttpURLConnection.HTTP_OK == responseCode)// 提交成功
 			{
 				StringBuffer sb = new StringBuffer();
 				String readLine;
@@ -191,10 +191,10 @@ public class NewLogUpload extends Thread {
 	}
 	 public void clearXmlData(){
 
-			SharedPreferences myPreferencesPre1= contextObject.getSharedPreferences("tab1Info", 0);
+			SharedPreferences myPreferencesPre1= contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
 			
 			
-	    	SharedPreferences myPreferencesPre2= contextObject.getSharedPreferences("tab2Info", 0);
+	    	SharedPreferences myPreferencesPre2= contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
 	
 	    	
 	        SharedPreferences.Editor editPre1 = myPreferencesPre1.edit();

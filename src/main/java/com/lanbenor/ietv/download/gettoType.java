@@ -180,7 +180,7 @@ public class gettoType extends Thread {
 			connection.connect();
 
 			// Any response other than 200 leaves result null, so the caller receives null.
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.v("tracer", "logo password ");
 				InputStream inStream = connection.getInputStream();
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();

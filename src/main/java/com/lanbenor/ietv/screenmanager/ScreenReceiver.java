@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ import com.lanbenor.ietv.IETVActivity;
  * Receives screen on/off broadcasts and brings up IETVActivity
  * when it is enabled and the current time is inside the configured window.
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class ScreenReceiver extends BroadcastReceiver {
 
 	/**
@@ -31,7 +32,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 	 * end] inclusive. Outside the window it also closes IETVActivity. The window cannot wrap past
 	 * midnight. For example, start 22:00 and end 06:00 gives 1320 to 360, which matches no time.
 	 */
-	@TargetApi(3)
+	@TargetApi(Build.VERSION_CODES.CUPCAKE)
 	public boolean checkTime(Context context){
 		boolean result=false;
 		if (t==null) {

@@ -620,7 +620,7 @@ public class Hxpricesigned extends Activity {
 		public void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		    // The adapter repeats its items, so the position is taken modulo the real item count.
-		    clickIndex = (int) (position % galleryIndex);
+		    clickIndex = position % galleryIndex;
 		    subWindowstatus = position;
 
 		}

@@ -135,10 +135,10 @@ public class SettingActivity extends Activity{
 		    
 		    textView1 = (TextView) rowView.findViewById(to[2]);
 		    // Each row map must contain ItemTitle and ItemText, or toString throws on null.
-		    textView1.setText((String) medMap.get(from[2]).toString());
+		    textView1.setText(medMap.get(from[2]).toString());
 		    
 		    textView2 = (TextView) rowView.findViewById(to[3]);
-		    textView2.setText((String) medMap.get(from[3]).toString());
+		    textView2.setText(medMap.get(from[3]).toString());
 
 		    return rowView;
 		  }

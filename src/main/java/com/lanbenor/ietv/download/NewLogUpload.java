@@ -78,9 +78,9 @@ public class NewLogUpload extends Thread {
 	        //tab2Info
 	      SharedPreferences myPreferencesPre1 = contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
 	      
-	      int table1_num= Integer.valueOf(myPreferencesPre2.getString("table1_num","0").toString());
+	      int table1_num= Integer.valueOf(myPreferencesPre2.getString("table1_num","0"));
 	      
-	      int table2_num= Integer.valueOf(myPreferencesPre1.getString("table2_num","0").toString());
+	      int table2_num= Integer.valueOf(myPreferencesPre1.getString("table2_num","0"));
 	      
 	 	 JSONObject jsonObjectSink = new JSONObject();
 	         

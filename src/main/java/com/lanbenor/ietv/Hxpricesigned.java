@@ -122,11 +122,11 @@ public class Hxpricesigned extends Activity {
 	    startService(intentScreen);
 	    MyApplication ma = (MyApplication) getApplicationContext();
 	    ma.setAlive(true);
-	    RotateImage object = ma.getRotateObject();
-	    if (object == null) {
-		object = new RotateImage(getApplicationContext());
+	    RotateImage rotateObject = ma.getRotateObject();
+	    if (rotateObject == null) {
+		rotateObject = new RotateImage(getApplicationContext());
 	    }
-	    object.onPriceFocusChanged(true);
+	    rotateObject.onPriceFocusChanged(true);
 
 	}
 
@@ -232,18 +232,18 @@ public class Hxpricesigned extends Activity {
 	} else {
 	    targetFile = getFilesDir();
 	}
-	String pathname_lua = targetFile + "/IETV/AdverContent/edcZip/"
+	String configPath = targetFile + "/IETV/AdverContent/edcZip/"
 		+ "config.txt";
 	try {
 
 	    // Opened with "rwd" although it is only read.
-	    RandomAccessFile threadfile = new RandomAccessFile(pathname_lua,
+	    RandomAccessFile configFile = new RandomAccessFile(configPath,
 		    "rwd");
-	    threadfile.seek(0);
+	    configFile.seek(0);
 
 	    // RandomAccessFile.readLine turns each byte into one char, so multi-byte text arrives as
 	    // Latin-1 chars and is rebuilt later in handleLastParaContent.
-	    while ((str = threadfile.readLine()) != null) {
+	    while ((str = configFile.readLine()) != null) {
 
 		if (str.contains(markid)) {
 		    break;
@@ -251,7 +251,7 @@ public class Hxpricesigned extends Activity {
 		}
 
 	    }
-	    threadfile.close();
+	    configFile.close();
 
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
@@ -272,7 +272,6 @@ public class Hxpricesigned extends Activity {
      */
     public String handleLastParaContent(String content) {
 	String str = null;
-	String matterid = null;
 	if (content.contains("[")) {
 	    try {
 		byte[] b = content.getBytes("ISO-8859-1");
@@ -281,9 +280,7 @@ public class Hxpricesigned extends Activity {
 		e.printStackTrace();
 	    }
 	    // A '[' with no later ']' makes indexOf return -1 and substring throw.
-	    matterid = str.substring(str.indexOf("[") + 1, str.indexOf("]"));
-
-	    return matterid;
+	    return str.substring(str.indexOf("[") + 1, str.indexOf("]"));
 	}
 	return null;
 
@@ -457,18 +454,18 @@ public class Hxpricesigned extends Activity {
      */
     public float handleDiv(String control) {
 
-	float temp;
+	float result;
 	if (control.contains("/")) {
 
-	    temp = (float) Integer.valueOf(
+	    result = (float) Integer.valueOf(
 		    control.substring(0, control.indexOf("/"))).intValue()
 		    / Integer.valueOf(
 			    control.substring(control.indexOf("/") + 1))
 			    .intValue();
 	} else {
-	    temp = Integer.valueOf(control).intValue();
+	    result = Integer.valueOf(control).intValue();
 	}
-	return temp;
+	return result;
     }
 
     /**
@@ -486,9 +483,7 @@ public class Hxpricesigned extends Activity {
      */
     public boolean checkNextActivity(String values) {
 
-	int loop = 0;
-	loop = values.indexOf("(") + 1;
-	values = values.substring(loop, values.indexOf(","));
+	values = values.substring(values.indexOf("(") + 1, values.indexOf(","));
 	values += "-1";
 
 	return readConfig("(" + values) != null;
@@ -626,7 +621,7 @@ public class Hxpricesigned extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	    });
@@ -634,8 +629,8 @@ public class Hxpricesigned extends Activity {
 	    gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		    intoActivity(1);
 		}
@@ -867,13 +862,13 @@ public class Hxpricesigned extends Activity {
 	View buttonView = variView;
 	if (buttonView != null) {
 	    if (enable) {
-		Animation animation1 = new ScaleAnimation(1.0f, 0.9f, 1.0f,
+		Animation animation = new ScaleAnimation(1.0f, 0.9f, 1.0f,
 			0.9f, Animation.RELATIVE_TO_SELF, 0.5f,
 			Animation.RELATIVE_TO_SELF, 0.5f);
-		animation1.setDuration(1000);
-		animation1.setRepeatCount(Animation.INFINITE);
-		animation1.setRepeatMode(Animation.RESTART);
-		buttonView.startAnimation(animation1);
+		animation.setDuration(1000);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.RESTART);
+		buttonView.startAnimation(animation);
 	    } else {
 		buttonView.clearAnimation();
 	    }
@@ -899,9 +894,9 @@ public class Hxpricesigned extends Activity {
      * GET_UNINSTALLED_PACKAGES also finds packages that are uninstalled but whose data is kept.
      * Those pass this check even though getLaunchIntentForPackage may then return null.
      */
-    public boolean checkExist(String packageResult) {
+    public boolean checkExist(String packageName) {
 	try {
-	    getPackageManager().getApplicationInfo(packageResult,
+	    getPackageManager().getApplicationInfo(packageName,
 		    PackageManager.GET_UNINSTALLED_PACKAGES);
 	    return true;
 	} catch (PackageManager.NameNotFoundException e) {
@@ -1025,12 +1020,10 @@ public class Hxpricesigned extends Activity {
 	}
 
 	String pathname = targetFile + "/IETV/AdverContent/edcZip";
-	Bitmap mBitmap = BitmapFactory.decodeFile(pathname + "/" + name);
+	Bitmap bitmap = BitmapFactory.decodeFile(pathname + "/" + name);
 
 	// decodeFile returns null for a missing or unreadable file, and the drawable is then empty.
-	Drawable bmd = new BitmapDrawable(mBitmap);
-	
-	return bmd;
+	return new BitmapDrawable(bitmap);
 
     }
 
@@ -1040,7 +1033,7 @@ public class Hxpricesigned extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// The windowStatus id ends in "-1", and removing those two chars gives the screen's own id. If
 	// that id is "1", the app returns to RotateImage. Otherwise the last id segment is replaced
-	// with "1": from "1-2-3-1", str is "1-2-3" and the new id is "1-2-1". A result of "1-1" only
+	// with "1": from "1-2-3-1", ownId is "1-2-3" and the new id is "1-2-1". A result of "1-1" only
 	// finishes this screen.
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -1055,15 +1048,15 @@ public class Hxpricesigned extends Activity {
 		finish();
 	    } else {
 		
-		String str = new StringBuilder(windowStatus).substring(0,
+		String ownId = new StringBuilder(windowStatus).substring(0,
 			windowStatus.length() - 2);
-		  if(new StringBuilder(str.substring(0,getloop(str))).append("1").toString().equals("1-1")){
+		  if(new StringBuilder(ownId.substring(0,getloop(ownId))).append("1").toString().equals("1-1")){
 		  finish();
 		  }else{
 		Intent intent = new Intent(Hxpricesigned.this,
 			Hxpricesigned.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.putExtra("ID", new StringBuilder(str.substring(0,getloop(str))).append("1").toString() );
+		intent.putExtra("ID", new StringBuilder(ownId.substring(0,getloop(ownId))).append("1").toString() );
 		startActivity(intent);
 		return true;
 		  }
@@ -1076,11 +1069,11 @@ public class Hxpricesigned extends Activity {
     public void startRotateImage() {
 
 	MyApplication ma = (MyApplication) getApplicationContext();
-	RotateImage object = ma.getRotateObject();
-	if (object == null) {
-	    object = new RotateImage(getApplicationContext());
+	RotateImage rotateObject = ma.getRotateObject();
+	if (rotateObject == null) {
+	    rotateObject = new RotateImage(getApplicationContext());
 	}
-	object.onPriceFocusChanged(false);
+	rotateObject.onPriceFocusChanged(false);
     }
 
     // returns the index just past the last '-' in the string
@@ -1101,9 +1094,9 @@ public class Hxpricesigned extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
+    public void onConfigurationChanged(Configuration newConfig) {
 
-	super.onConfigurationChanged(arg0);
+	super.onConfigurationChanged(newConfig);
     }
 
 }

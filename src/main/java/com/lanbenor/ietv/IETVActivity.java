@@ -1062,13 +1062,13 @@ public class IETVActivity extends Activity {
 	public void startRotateImage()
 	{
 		MyApplication ma = (MyApplication)getApplicationContext();
-		RotateImage object = ma.getRotateObject();
+		RotateImage rotateObject = ma.getRotateObject();
         // A new RotateImage is created when the application holds none, but it is not stored back,
         // so the next call creates another.
-        if (object == null)
+        if (rotateObject == null)
         {
-        	object = new RotateImage(getApplicationContext());
+        	rotateObject = new RotateImage(getApplicationContext());
         }
-        object.onPriceFocusChanged(true);
+        rotateObject.onPriceFocusChanged(true);
 	}
 }

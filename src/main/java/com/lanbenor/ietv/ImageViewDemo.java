@@ -88,9 +88,7 @@ public class ImageViewDemo  extends ImageView  {
      * Returns null when the file is missing or cannot be decoded, which clears the image.
      */
     public Bitmap convertDrawable(String file) {
-		Bitmap mBitmap = BitmapFactory.decodeFile(file);
-
-		return mBitmap;
+		return BitmapFactory.decodeFile(file);
 	}
 	 
 

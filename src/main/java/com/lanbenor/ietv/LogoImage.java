@@ -314,8 +314,7 @@ public class LogoImage extends Activity {
 		is = getResources().openRawResource(id);
 		mBitmaplogo = BitmapFactory.decodeStream(is);
 		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
-		Drawable bmd  = new BitmapDrawable(mBitmaplogo);
-		return bmd;
+		return new BitmapDrawable(mBitmaplogo);
 	}
 	private void startAnimation_ImageButton() {
 		View view = imageView6;		
@@ -440,11 +439,11 @@ public class LogoImage extends Activity {
 	}
 	public void startRotateImage() {
 		MyApplication ma = (MyApplication) getApplicationContext();
-		RotateImage object = ma.getRotateObject();
+		RotateImage rotateObject = ma.getRotateObject();
 		// Uses the application's shared RotateImage when one exists. If not, it builds one on the
 		// application context so it does not hold this activity.
-		if(object == null)
-			object = new RotateImage(this.getApplicationContext());	
-		object.onPriceFocusChanged(true);
+		if(rotateObject == null)
+			rotateObject = new RotateImage(this.getApplicationContext());	
+		rotateObject.onPriceFocusChanged(true);
 	}
 }

@@ -130,8 +130,7 @@ public class PasswrodActivity extends Activity {
 	public String readPassword() {
 		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",
 				MODE_PRIVATE);
-		String password = myPreferences.getString("password", "");
-		return password;
+		return myPreferences.getString("password", "");
 	}
 
 	// 重置密码，重新输入

@@ -106,8 +106,7 @@ public class RotateImage {
 	//获取版本号（联通，电信，1+1）
 	public String getOpType(){
 		SharedPreferences myChannelPreferences  = contextlocal.getSharedPreferences("logoInfo",Context.MODE_PRIVATE);
-		String toType=myChannelPreferences.getString("toType","0");
-		return toType;
+		return myChannelPreferences.getString("toType","0");
 	}
 
 	//创建浮层UI

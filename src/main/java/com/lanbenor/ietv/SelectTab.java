@@ -70,8 +70,7 @@ public class SelectTab extends TabActivity{
 	// id转换成drawable
 	public Drawable getBitmap(int id) {
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
-		Drawable drawAble = new BitmapDrawable(bmp);
-		return drawAble;
+		return new BitmapDrawable(bmp);
 	}
 	
 	/**
@@ -223,11 +222,11 @@ public class SelectTab extends TabActivity{
 	public void onResume() {
 		super.onResume();
 		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",MODE_PRIVATE);
-		String s = myPreferences.getString("passwordsIsCheck", "false");	
-		String s1 = myPreferences.getString("password","");
+		String passwordsIsCheck = myPreferences.getString("passwordsIsCheck", "false");	
+		String password = myPreferences.getString("password","");
 		// When a password is set but not yet checked, jumps back to tab 0. This keeps the
 		// protected tabs hidden until the password is checked.
-		if(!s.equals("true") && !s1.equals(""))
+		if(!passwordsIsCheck.equals("true") && !password.equals(""))
 		{
 			myTabhost.setCurrentTab(0);
 		}

@@ -96,8 +96,8 @@ public class SettingActivity extends Activity{
 				imageView2.setVisibility(View.GONE);
 				checkBox.setText("");
 				SharedPreferences myChannelPreferences  = getSharedPreferences("settingInfo",Context.MODE_PRIVATE);
-				String toType=myChannelPreferences.getString("switch_ietv_power","0");
-				if(toType.equals("1"))
+				String powerSwitch=myChannelPreferences.getString("switch_ietv_power","0");
+				if(powerSwitch.equals("1"))
 				{
 					checkBox.setChecked(true);
 				}
@@ -266,11 +266,11 @@ public class SettingActivity extends Activity{
 		// still "false".
 		SharedPreferences myPreferences = getSharedPreferences("passwordInfo",Context.MODE_PRIVATE);
 		
-		String s = myPreferences.getString("password","");	
+		String password = myPreferences.getString("password","");	
 		
-		String s1 = myPreferences.getString("passwordsIsCheck","false");
+		String passwordsIsCheck = myPreferences.getString("passwordsIsCheck","false");
 		
-		if(!s.equals("") && s1.equals("false"))
+		if(!password.equals("") && passwordsIsCheck.equals("false"))
 		{
 			Intent intent = new Intent(SettingActivity.this,PasswrodActivity.class);
 			intent.putExtra("passwordwindow", "0");
@@ -337,15 +337,15 @@ public class SettingActivity extends Activity{
     {
     	boolean flag=false;
 		SharedPreferences myChannelPreferences =getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
-		   String s= myChannelPreferences.getString("edcZip_length","0");
+		   String edcZip_length= myChannelPreferences.getString("edcZip_length","0");
 		   SharedPreferences.Editor mAdvertEdit = myChannelPreferences.edit();
 		   
 		   // Integer.valueOf throws on a non-numeric edcZip_length. The loop stops at the first
 		   // URL whose downloadStatus is "true".
-		   for(int i=0 ; i<Integer.valueOf(s); i++){
+		   for(int i=0 ; i<Integer.valueOf(edcZip_length); i++){
 			    String url= myChannelPreferences.getString("edcZip_url"+String.valueOf(i),"0");
-			    String s1= myChannelPreferences.getString(url+"downloadStatus","false");
-			    if(s1.equals("true"))
+			    String downloadStatus= myChannelPreferences.getString(url+"downloadStatus","false");
+			    if(downloadStatus.equals("true"))
 			    {
 			    	flag = true;
 			    	break;

@@ -85,13 +85,11 @@ public class TabManager extends TabActivity {
 	public Drawable getBitmap(int id) // 从资源得图
 	{
 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), id);
-		Drawable drawAble = new BitmapDrawable(bmp);
-		return drawAble;
+		return new BitmapDrawable(bmp);
 	}
 
 	public View getView(int resource) {
-		View rowView = getLayoutInflater().inflate(resource, null, true);
-		return rowView;
+		return getLayoutInflater().inflate(resource, null, true);
 
 	}
 
@@ -267,10 +265,10 @@ public class TabManager extends TabActivity {
 		SharedPreferences myPreferences = this.getSharedPreferences(
 				"passwordInfo", Context.MODE_PRIVATE);
 
-		String s = myPreferences.getString("passwordsIsCheck", "false");
-		String s1 = myPreferences.getString("password", "");
+		String passwordsIsCheck = myPreferences.getString("passwordsIsCheck", "false");
+		String password = myPreferences.getString("password", "");
 
-		if (!s.equals("true") && !s1.equals("")) {
+		if (!passwordsIsCheck.equals("true") && !password.equals("")) {
 			myTabhost.setCurrentTab(0);
 		}
 
@@ -288,8 +286,7 @@ public class TabManager extends TabActivity {
 
 	public void readIntentValue() {
 
-		Intent getIntent = this.getIntent();
-		windowStatus = getIntent.getStringExtra("tab1");
+		windowStatus = getIntent().getStringExtra("tab1");
 
 	}
 
@@ -310,12 +307,11 @@ public class TabManager extends TabActivity {
 				if (checkedcZip()) {
 
 					MyApplication ma = (MyApplication) getApplicationContext();
-					boolean b = ma.getAlive();
-					if (!b) {
+					if (!ma.getAlive()) {
 
 						startRotateImage();
 
-					} // (!b)
+					} // (!ma.getAlive())
 				} // if( checkedcZip())
 			} // ( keyCode==KeyEvent.KEYCODE_BACK)
 			return getCurrentActivity().onKeyDown(keyCode, event);
@@ -327,11 +323,11 @@ public class TabManager extends TabActivity {
 
 	public void startRotateImage() {
 		MyApplication ma = (MyApplication) this.getApplicationContext();
-		RotateImage object = ma.getRotateObject();
-		if (object == null) {
-			object = new RotateImage(getApplicationContext());
+		RotateImage rotateObject = ma.getRotateObject();
+		if (rotateObject == null) {
+			rotateObject = new RotateImage(getApplicationContext());
 		}
-		object.onPriceFocusChanged(false);
+		rotateObject.onPriceFocusChanged(false);
 	}
 
 	public boolean checkedcZip() {
@@ -357,11 +353,11 @@ public class TabManager extends TabActivity {
 
 	public void startRotateImagetrue() {
 		MyApplication ma = (MyApplication) this.getApplicationContext();
-		RotateImage object = ma.getRotateObject();
-		if (object == null) {
-			object = new RotateImage(getApplicationContext());
+		RotateImage rotateObject = ma.getRotateObject();
+		if (rotateObject == null) {
+			rotateObject = new RotateImage(getApplicationContext());
 		}
-		object.onPriceFocusChanged(true);
+		rotateObject.onPriceFocusChanged(true);
 	}
 
 }

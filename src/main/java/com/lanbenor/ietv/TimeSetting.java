@@ -19,8 +19,8 @@ import android.widget.Toast;
 public class TimeSetting extends Activity{
 	Button editText1,editText2;
 	TextView textView,textView1,textView2;
-	TimePickerDialog tp = null;
-	TimePickerDialog tp1 = null;
+	TimePickerDialog startTimePicker = null;
+	TimePickerDialog endTimePicker = null;
 	CheckBox checkBox;
 	String beginTime_Min_temp,beginTime_Hour_temp;
 	String beginTime_Hour,beginTime_Min;
@@ -61,10 +61,9 @@ public class TimeSetting extends Activity{
 			editText2.setVisibility(View.GONE);
 		}
 		String start_time_h = myPreferences.getString("start_ietv_time_hour", "none");
-		// This reads the end hour, not the start minute. Defaults are written only when both the
-		// start hour and the end hour are absent.
-		String start_time_min = myPreferences.getString("end_ietv_time_hour", "none");
-		if(start_time_h.equals("none")&&start_time_min.equals("none")){
+		// Defaults are written only when both the start hour and the end hour are absent.
+		String end_time_hour = myPreferences.getString("end_ietv_time_hour", "none");
+		if(start_time_h.equals("none")&&end_time_hour.equals("none")){
 			//未记录常亮时间时，默认0:00-23:59
 			editText1.setText("00:00");
 			editText2.setText("23:59");
@@ -136,8 +135,8 @@ public class TimeSetting extends Activity{
         String start_time_h = myPreferences.getString("start_ietv_time_hour", "none");
 		// The stored strings must parse as integers, or Integer.valueOf throws when the dialog is
 		// built.
-		String start_time_min = myPreferences.getString("end_ietv_time_min", "none");
-		if(start_time_h.equals("none")&&start_time_min.equals("none")){
+		String end_time_min = myPreferences.getString("end_ietv_time_min", "none");
+		if(start_time_h.equals("none")&&end_time_min.equals("none")){
 			//未记录常亮时间时，默认0:00-23:59
 			beginTime_Hour = "00";
 			beginTime_Min = "00";
@@ -145,8 +144,8 @@ public class TimeSetting extends Activity{
 			beginTime_Hour = myPreferences.getString("start_ietv_time_hour", "0");
 			beginTime_Min = myPreferences.getString("start_ietv_time_min", "0");//读取记录的时间轮询值
 		}
-		if(tp==null){
-			tp = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() { 
+		if(startTimePicker==null){
+			startTimePicker = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() { 
 				public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 					// String.valueOf of an int never returns null, so the fallbacks below do not
 					// run.
@@ -162,7 +161,7 @@ public class TimeSetting extends Activity{
 				}
 		},Integer.valueOf(beginTime_Hour).intValue(),Integer.valueOf(beginTime_Min).intValue(),true);
 		}
-		tp.show();
+		startTimePicker.show();
 	}
 	/** 
 	 * 结束时间
@@ -180,8 +179,8 @@ public class TimeSetting extends Activity{
 			endTime_Hour = myPreferences.getString("end_ietv_time_hour", "0");
 			endTime_Min = myPreferences.getString("end_ietv_time_min", "0");//读取记录的时间轮询值
 		}
-		if(tp1==null){
-			tp1 = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() { 
+		if(endTimePicker==null){
+			endTimePicker = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() { 
 				public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 					// The listener writes the chosen end time into the fields before checkTime
 					// reads them, so checkTime depends on this order.
@@ -197,7 +196,7 @@ public class TimeSetting extends Activity{
 				}
 		},Integer.valueOf(endTime_Hour).intValue(),Integer.valueOf(endTime_Min).intValue(),true);
 		}
-		tp1.show();
+		endTimePicker.show();
 	
 	
 	}
@@ -210,10 +209,9 @@ public class TimeSetting extends Activity{
 		SharedPreferences myPreferences = this.getSharedPreferences("settingInfo",Activity.MODE_PRIVATE);
 		endTime_Hour = myPreferences.getString("end_ietv_time_hour", "0");//读取记录的时间轮询值
 		endTime_Min = myPreferences.getString("end_ietv_time_min", "0");
-		// startTemp holds the end time and endTemp holds the new start, despite the names.
-		int startTemp = Integer.valueOf(endTime_Hour).intValue()*60+Integer.valueOf(endTime_Min).intValue();
-		int endTemp = Integer.valueOf(beginTime_Hour_temp).intValue()*60+Integer.valueOf(beginTime_Min_temp).intValue();
-		if(startTemp>endTemp){
+		int endMinutes = Integer.valueOf(endTime_Hour).intValue()*60+Integer.valueOf(endTime_Min).intValue();
+		int startMinutes = Integer.valueOf(beginTime_Hour_temp).intValue()*60+Integer.valueOf(beginTime_Min_temp).intValue();
+		if(endMinutes>startMinutes){
 			SharedPreferences.Editor edit = myPreferences.edit();
 			edit.putString("start_ietv_time_hour", beginTime_Hour_temp);
 			edit.putString("start_ietv_time_min", beginTime_Min_temp);
@@ -253,9 +251,9 @@ public class TimeSetting extends Activity{
 			// key.
 			beginTime_Min_temp = myPreferences.getString("start_ietv_time_min_temp", "noe");
 		}
-		int endTemp = Integer.valueOf(endTime_Hour).intValue()*60+Integer.valueOf(endTime_Min).intValue();
-		int startTemp = Integer.valueOf(beginTime_Hour_temp).intValue()*60+Integer.valueOf(beginTime_Min_temp).intValue();
-		if(endTemp>startTemp){
+		int endMinutes = Integer.valueOf(endTime_Hour).intValue()*60+Integer.valueOf(endTime_Min).intValue();
+		int startMinutes = Integer.valueOf(beginTime_Hour_temp).intValue()*60+Integer.valueOf(beginTime_Min_temp).intValue();
+		if(endMinutes>startMinutes){
 			SharedPreferences.Editor edit = myPreferences.edit();
 			edit.putString("start_ietv_time_hour", beginTime_Hour_temp);
 			edit.putString("start_ietv_time_min", beginTime_Min_temp);

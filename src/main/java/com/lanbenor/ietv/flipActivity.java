@@ -111,8 +111,7 @@ public class flipActivity extends Activity {
 	}
 
 	public Bitmap convertDrawable(String name){
-		Bitmap mBitmap = BitmapFactory.decodeFile(name);
-		return mBitmap;
+		return BitmapFactory.decodeFile(name);
 	}
 
 	@Override

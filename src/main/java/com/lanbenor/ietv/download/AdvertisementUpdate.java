@@ -305,7 +305,7 @@ public class AdvertisementUpdate extends Thread{
 	
 	public JSONObject getAdertisementContent(){
 		String urltemp = requestUrl();
-		JSONObject object = null;
+		JSONObject content = null;
 		String info = null;
 		if(urltemp != null){
 			try {
@@ -345,20 +345,20 @@ public class AdvertisementUpdate extends Thread{
 					urlConn.disconnect();
 				}
 				if(info != null)
-					object = new JSONObject(info);
+					content = new JSONObject(info);
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				object = null;
+				content = null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				object = null;
+				content = null;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				object = null;
+				content = null;
 			}			
 		}	
-		return object;
+		return content;
 	}
 
 	public void analyseJasonElecPriceSigner(JSONObject jason){

@@ -49,9 +49,9 @@ public class LogUpload extends Thread{
 	}
 	
 	public void startLogUp(){
-		   JSONObject temp = logupJsonObject(contextObject);
-			if (temp!=null && temp.has("log")) {
-				postLog(temp);
+		   JSONObject logJson = logupJsonObject(contextObject);
+			if (logJson!=null && logJson.has("log")) {
+				postLog(logJson);
 			}
 	}
 	
@@ -265,14 +265,14 @@ public class LogUpload extends Thread{
 			// 提交成功
 			if (HttpURLConnection.HTTP_OK == responseCode) {
 				// 获取响应内容
-				StringBuffer sb_2 = new StringBuffer();
+				StringBuffer responseText = new StringBuffer();
 				BufferedReader responseReader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				String line = null;
 				do {
 					line = responseReader.readLine();
 					if (line != null) {
-						sb_2.append(line).append("\n");
+						responseText.append(line).append("\n");
 					} else {
 						break;
 					}
@@ -280,12 +280,12 @@ public class LogUpload extends Thread{
 				// 关闭流
 				responseReader.close();
 				
-                if(sb_2.toString().contains("true")){
+                if(responseText.toString().contains("true")){
                 	logUpStatus=true;
     				clearXmlData();
     			}
                 
-				Log.v("eturnvalue", sb_2.toString());
+				Log.v("eturnvalue", responseText.toString());
 				Log.v("logup", "logup success");
 			}
 		}

@@ -31,7 +31,7 @@ public class LogoUpdate extends Thread {
 	}
 
 	public JSONArray getLogoInformation() {
-		JSONArray jsonObject = null;
+		JSONArray jsonArray = null;
 		try {
 			String postURL = "http://log.ietv.example/InterfaceController/clients";
 
@@ -73,7 +73,7 @@ public class LogoUpdate extends Thread {
 
 			if (result != null)
 
-				jsonObject = new JSONArray(result);
+				jsonArray = new JSONArray(result);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -83,17 +83,17 @@ public class LogoUpdate extends Thread {
 			e.printStackTrace();
 		}
 
-		return jsonObject;
+		return jsonArray;
 	}
 
-	public void analyseJasonLogo(JSONArray jsonObject) {
+	public void analyseJasonLogo(JSONArray jsonArray) {
 		String logo_name[], logo_url[], logo_clientID[], logo_password[];
 		   int logoLength;
-	    if(jsonObject==null){
+	    if(jsonArray==null){
 	    	return;
 	    }
 
-	    logoLength=jsonObject.length();
+	    logoLength=jsonArray.length();
 
 	    logo_name = new String[logoLength];
 	    logo_url = new String[logoLength];
@@ -103,10 +103,10 @@ public class LogoUpdate extends Thread {
 			  for(int i=0; i<logoLength;i++){
 				   
 				   try {
-					logo_clientID[i]=jsonObject.getJSONObject(i).getString("clientID");
-					logo_name[i]=jsonObject.getJSONObject(i).getString("name");
-					logo_url[i]=jsonObject.getJSONObject(i).getString("url");
-					logo_password[i]=jsonObject.getJSONObject(i).getString("password");
+					logo_clientID[i]=jsonArray.getJSONObject(i).getString("clientID");
+					logo_name[i]=jsonArray.getJSONObject(i).getString("name");
+					logo_url[i]=jsonArray.getJSONObject(i).getString("url");
+					logo_password[i]=jsonArray.getJSONObject(i).getString("password");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -28,8 +28,8 @@ public class NewLogUpload extends Thread {
 	Context contextObject;
 	Timer timer = null;
 
-	public NewLogUpload(Context tempContext) {
-		contextObject = tempContext;
+	public NewLogUpload(Context context) {
+		contextObject = context;
 	}
 
 	public void run() {
@@ -51,42 +51,40 @@ public class NewLogUpload extends Thread {
 		int hour = t.hour;
 		int min = t.minute;
 		int second = t.second;
-		String currentTime = date + " " + String.valueOf(hour) + ":"
+		return date + " " + String.valueOf(hour) + ":"
 				+ String.valueOf(min) + ":" + String.valueOf(second);
-		return currentTime;
 	}
 
 	public void startLogUp() {
-		JSONObject temp = compositJson(contextObject);
-		if (temp != null && ( temp.has("table1") || temp.has("table2")) ) {
-			postLog(temp);
-			Log.v("logjsonnew", temp.toString());
+		JSONObject logJson = compositJson(contextObject);
+		if (logJson != null && ( logJson.has("table1") || logJson.has("table2")) ) {
+			postLog(logJson);
+			Log.v("logjsonnew", logJson.toString());
 		}
 	}
 
 	  public String getIMEI()
 	  {       
 		    TelephonyManager mTm = (TelephonyManager)contextObject.getSystemService(Context.TELEPHONY_SERVICE);
-	        String imei=mTm.getDeviceId();	  
-	        return imei;    
+	        return mTm.getDeviceId();
 	  }
 	  
 	 public JSONObject compositJson(Context context) {
        
         
-	      SharedPreferences myPreferencesPre2 = contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
+	      SharedPreferences tab1Preferences = contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
 	        //tab2Info
-	      SharedPreferences myPreferencesPre1 = contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
+	      SharedPreferences tab2Preferences = contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
 	      
-	      int table1_num= Integer.valueOf(myPreferencesPre2.getString("table1_num","0"));
+	      int table1_num= Integer.valueOf(tab1Preferences.getString("table1_num","0"));
 	      
-	      int table2_num= Integer.valueOf(myPreferencesPre1.getString("table2_num","0"));
+	      int table2_num= Integer.valueOf(tab2Preferences.getString("table2_num","0"));
 	      
 	 	 JSONObject jsonObjectSink = new JSONObject();
 	         
-	 	 JSONObject jsonObject[] =new JSONObject [table1_num];
+	 	 JSONObject table1Rows[] =new JSONObject [table1_num];
 	    	 
-	 	 JSONObject jsonObject_[] =new JSONObject [table2_num];
+	 	 JSONObject table2Rows[] =new JSONObject [table2_num];
 	 	    
 	 	 JSONArray jsonArray1=new JSONArray();
 	 	  
@@ -96,23 +94,23 @@ public class NewLogUpload extends Thread {
            	   
             	   for(int i=0;i<table1_num;i++)
             	   {
-            		   jsonObject[i]=new JSONObject();
-            		   jsonObject[i].put("actionType", myPreferencesPre2.getString("actionType"+String.valueOf(i), "null"));
-            		   jsonObject[i].put("beginTime", myPreferencesPre2.getString("beginTime"+String.valueOf(i), "null"));
-            		   jsonObject[i].put("endTime", myPreferencesPre2.getString("endTime"+String.valueOf(i), "null"));
-            		   jsonArray1.put(i,jsonObject[i]);
+            		   table1Rows[i]=new JSONObject();
+            		   table1Rows[i].put("actionType", tab1Preferences.getString("actionType"+String.valueOf(i), "null"));
+            		   table1Rows[i].put("beginTime", tab1Preferences.getString("beginTime"+String.valueOf(i), "null"));
+            		   table1Rows[i].put("endTime", tab1Preferences.getString("endTime"+String.valueOf(i), "null"));
+            		   jsonArray1.put(i,table1Rows[i]);
             	   }
             	   
             	   
             	   
             	   for(int j=0;j<table2_num;j++)      
            		{
-           			jsonObject_[j]=new JSONObject();
-           			jsonObject_[j].put("publishID", myPreferencesPre1.getString("publishID"+String.valueOf(j), "null"));
-           			jsonObject_[j].put("resourceID", myPreferencesPre1.getString("resourceID"+String.valueOf(j), "null"));
-           			jsonObject_[j].put("beginTime", myPreferencesPre1.getString("beginTime"+String.valueOf(j), "null"));
-           			jsonObject_[j].put("endTime", myPreferencesPre1.getString("endTime"+String.valueOf(j), "null"));
-           			jsonArray2.put(j,jsonObject_[j]);
+           			table2Rows[j]=new JSONObject();
+           			table2Rows[j].put("publishID", tab2Preferences.getString("publishID"+String.valueOf(j), "null"));
+           			table2Rows[j].put("resourceID", tab2Preferences.getString("resourceID"+String.valueOf(j), "null"));
+           			table2Rows[j].put("beginTime", tab2Preferences.getString("beginTime"+String.valueOf(j), "null"));
+           			table2Rows[j].put("endTime", tab2Preferences.getString("endTime"+String.valueOf(j), "null"));
+           			jsonArray2.put(j,table2Rows[j]);
            		} 
             	    
                jsonObjectSink.put("uploadBeginTime", getCurrentTime());
@@ -191,15 +189,15 @@ public class NewLogUpload extends Thread {
 	}
 	 public void clearXmlData(){
 
-			SharedPreferences myPreferencesPre1= contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
+			SharedPreferences tab1Preferences= contextObject.getSharedPreferences("tab1Info", Context.MODE_PRIVATE);
 			
 			
-	    	SharedPreferences myPreferencesPre2= contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
+	    	SharedPreferences tab2Preferences= contextObject.getSharedPreferences("tab2Info", Context.MODE_PRIVATE);
 	
 	    	
-	        SharedPreferences.Editor editPre1 = myPreferencesPre1.edit();
+	        SharedPreferences.Editor editPre1 = tab1Preferences.edit();
 	        
-	        SharedPreferences.Editor editPre2 = myPreferencesPre2.edit();
+	        SharedPreferences.Editor editPre2 = tab2Preferences.edit();
 		 	 
 			editPre1.putString("table1_num", "0");
 			editPre2.putString("table2_num", "0");
@@ -212,8 +210,8 @@ public class NewLogUpload extends Thread {
 	class MyTask extends TimerTask {
 		Context con;
 
-		MyTask(Context tempcon) {
-			con = tempcon;
+		MyTask(Context context) {
+			con = context;
 		}
 
 		@Override

@@ -113,8 +113,7 @@ public class IETVActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager.LayoutParams attrs = getWindow().getAttributes();
-		getWindow().setAttributes(attrs);
+		getWindow().setAttributes(getWindow().getAttributes());
 	}	
     public void initOpType(String opType)  //初始化运营商 1 2 3 分别为 移动 联通 电信
     {
@@ -431,7 +430,7 @@ public class IETVActivity extends Activity {
 	 * returns true, so setPath plays the path without checking it.
 	 */
 	public boolean checkSDCARD(String filePath) {  //检查sdcard中是不是存在文件
-		File f2 = null;
+		File file = null;
 		SharedPreferences myPreferences1 = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
 		String cpVideo_length = myPreferences1.getString("cpVideo_length", "0");
 		String clientVideo_length = myPreferences1.getString("clientVideo_length", "0");
@@ -441,8 +440,8 @@ public class IETVActivity extends Activity {
 				 Integer.valueOf(terminalVideo_length);
 		if (length > 0)
 		{
-			f2 = new File(filePath);
-			if (f2.exists())
+			file = new File(filePath);
+			if (file.exists())
 			{
 				return true;
 			}
@@ -519,7 +518,7 @@ public class IETVActivity extends Activity {
 	    	{
 	    		sdDirPath = this.getFilesDir();
 	    	}
-			String url = sdDirPath+"/IETV/AdverContent/";
+			String path = sdDirPath+"/IETV/AdverContent/";
 			for(int i = 0; i < Integer.valueOf(cpVideo_length); i++) 
 			{
 				filePath[i] = null;
@@ -542,7 +541,7 @@ public class IETVActivity extends Activity {
 				{
 					Log.v("playlog", "cpvideo filepath" );
 					forCount++;
-					filePath[forCount - 1] = url + "cpVideo_url"+ String.valueOf(i) +".mp4";
+					filePath[forCount - 1] = path + "cpVideo_url"+ String.valueOf(i) +".mp4";
 				}
 				
 			}
@@ -572,7 +571,7 @@ public class IETVActivity extends Activity {
 				{
 					Log.v("playlog", "clientVideo filepath");
 					forCount++;
-					filePath[forCount - 1] = url + "clientVideo_url"+ String.valueOf(i-index) +".mp4";
+					filePath[forCount - 1] = path + "clientVideo_url"+ String.valueOf(i-index) +".mp4";
 				}
 				
 			}
@@ -593,7 +592,7 @@ public class IETVActivity extends Activity {
 						+ "downloadStatus", "0").equals("true") && Integer.valueOf(terminalVideo_length) != 0) 
 				{
 					forCount++;
-					filePath[forCount - 1] = url + "terminalVideo_url"+ String.valueOf(i-index)+".mp4";
+					filePath[forCount - 1] = path + "terminalVideo_url"+ String.valueOf(i-index)+".mp4";
 				}
 			}
 		}
@@ -996,13 +995,13 @@ public class IETVActivity extends Activity {
 	    		sdDirPath = this.getFilesDir();
 	    	}
 			
-			String url = sdDirPath+"/IETV/AdverContent/";
+			String path = sdDirPath+"/IETV/AdverContent/";
 			for(int i = 0; i < Integer.valueOf(ad3s_length); i++)
 			{
 				if (myPreferences1.getString(myPreferences1.getString("ad3s_url"+ String.valueOf(i), "0")
 						+ "downloadStatus", "0").equals("true"))
 				{
-					ad3sfilePath[i] = url + "ad3s_url"+ String.valueOf(i) +".png";
+					ad3sfilePath[i] = path + "ad3s_url"+ String.valueOf(i) +".png";
 				}
 				
 			}
@@ -1023,8 +1022,8 @@ public class IETVActivity extends Activity {
 	}
 	public void setDownloadStatusFalse(String downType) //播放过滤
 	{
-		SharedPreferences downfilePath = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
-    	SharedPreferences.Editor edit = downfilePath.edit().putString(downType
+		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo",Context.MODE_PRIVATE);
+    	SharedPreferences.Editor edit = myPreferences.edit().putString(downType
         		 + "downloadStatus", "false");
     	edit.commit();
 	}

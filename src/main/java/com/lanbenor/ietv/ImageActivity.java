@@ -62,11 +62,11 @@ public class ImageActivity extends Activity {
 		} else {
 			sdDirPath = getFilesDir();
 		}
-		String url = sdDirPath + "/IETV/AdverContent/";
+		String path = sdDirPath + "/IETV/AdverContent/";
 		SharedPreferences myPreferences = getSharedPreferences("adevertisementInfo", Context.MODE_PRIVATE);
 		String ad3s_length = myPreferences.getString("ad3s_length", "0");
 		for (int i = 0; i < Integer.valueOf(ad3s_length); i++) {
-			String file = url + "ad3s_url" + String.valueOf(i) + ".png";
+			String file = path + "ad3s_url" + String.valueOf(i) + ".png";
 			if (myPreferences.getString(myPreferences.getString("ad3s_url" + String.valueOf(i), "0")
 					+ "downloadStatus", "false").equals("true") && new File(file).exists()) {
 				imageFile.add(file);

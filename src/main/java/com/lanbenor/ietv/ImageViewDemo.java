@@ -25,10 +25,10 @@ public class ImageViewDemo  extends ImageView  {
 	int countPrice = 0, countSale = 0, countParameter = 0, countTotal = 0;
     
 	Drawable bmd = null;
-    public ImageViewDemo(Context context, String pageIndex, int num) {
+    public ImageViewDemo(Context context, String pageKey, int num) {
         super(context);
         this.context = context;
-        setNumber(pageIndex, num);
+        setNumber(pageKey, num);
         checkFile();
     }
     
@@ -98,13 +98,13 @@ public class ImageViewDemo  extends ImageView  {
     }
  
     /**
-     * num is a flat index across the three groups, starting with the group that pageIndex names.
+     * num is a flat index across the three groups, starting with the group that pageKey names.
      * An index at or beyond countTotal leaves the current image unchanged.
      */
-    public void setNumber(String pageIndex, int num) {
+    public void setNumber(String pageKey, int num) {
         number = num;
        
-    	if (pageIndex.endsWith("price")) {
+    	if (pageKey.endsWith("price")) {
 			if (num < countPrice) {
 				setImageBitmap(convertDrawable(priceFile[num]));
 			}
@@ -116,7 +116,7 @@ public class ImageViewDemo  extends ImageView  {
 				setImageBitmap(convertDrawable(parameterFile[num
 						- (countPrice + countSale)]));
 			}
-		} else if (pageIndex.endsWith("salekey")) {
+		} else if (pageKey.endsWith("salekey")) {
 			if (num < countSale) {
 				setImageBitmap(convertDrawable(saleFile[num]));
 			}
@@ -131,7 +131,7 @@ public class ImageViewDemo  extends ImageView  {
 						- (countParameter + countSale)]));
 			}
 
-		} else if (pageIndex.endsWith("parameter")) {
+		} else if (pageKey.endsWith("parameter")) {
 			if (num < countParameter) {
 				setImageBitmap(convertDrawable(parameterFile[num]));
 			}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class JASONValue extends Activity {
 	
 	String jasons = null, newString = null, oidString = null;
-	TextView jsonold, jsonnew, errorString,filenotexsit,playlist;
+	TextView jsonold, jsonnew, errorView,filenotexsit,playlist;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class JASONValue extends Activity {
 		jsonold = (TextView) findViewById(R.id.textView3);
 		jsonnew = (TextView) findViewById(R.id.textView4);
 		
-		errorString = (TextView) findViewById(R.id.textView6);
+		errorView = (TextView) findViewById(R.id.textView6);
 		
 		filenotexsit = (TextView) findViewById(R.id.textView8);
 		
@@ -55,14 +55,14 @@ public class JASONValue extends Activity {
 	 * is 0 the view keeps its layout text.
 	 */
 	public void readErrorInfo() {
-		String temp = "";
+		String lines = "";
 		SharedPreferences myPreferences = this.getSharedPreferences("json",
 				Context.MODE_PRIVATE);
 		int error_num = myPreferences.getInt("error_num", 0);
 		Log.v("logjsonnew", String.valueOf(error_num));
 		for (int i = 0; i < error_num; i++) {
-			temp = temp + myPreferences.getString("error" + String.valueOf(i), "0")+"\n";
-			errorString.setText(temp);
+			lines = lines + myPreferences.getString("error" + String.valueOf(i), "0")+"\n";
+			errorView.setText(lines);
 		}
 	}
 	
@@ -70,13 +70,13 @@ public class JASONValue extends Activity {
 	 * Uses the same indexed scheme, with keys filenotexsit0 onward and file_num as the count.
 	 */
 	public void readFileIsNotExsit() {
-		String temp = "";
+		String lines = "";
 		SharedPreferences myPreferences = this.getSharedPreferences("json",
 				Context.MODE_PRIVATE);
 		int file_num = myPreferences.getInt("file_num", 0);
 		for (int i = 0; i < file_num; i++) {
-			temp = temp + myPreferences.getString("filenotexsit" + String.valueOf(i), "0")+"\n";
-			filenotexsit.setText(temp);
+			lines = lines + myPreferences.getString("filenotexsit" + String.valueOf(i), "0")+"\n";
+			filenotexsit.setText(lines);
 		}	
 	}
 	
@@ -84,13 +84,13 @@ public class JASONValue extends Activity {
 	 * Uses the same indexed scheme, with keys playlist0 onward and forCount as the count.
 	 */
 	public void readPlaylist() {
-		String temp = "";
+		String lines = "";
 		SharedPreferences myPreferences1 = this.getSharedPreferences("json",
 				Context.MODE_PRIVATE);
 		int forCount = myPreferences1.getInt("forCount", 0);
 		for (int i = 0; i < forCount; i++) {
-			temp = temp + myPreferences1.getString("playlist" + String.valueOf(i), "0")+"\n";
-			playlist.setText(temp);
+			lines = lines + myPreferences1.getString("playlist" + String.valueOf(i), "0")+"\n";
+			playlist.setText(lines);
 		}	
 	}
 

@@ -36,7 +36,7 @@ public class LogoImage extends Activity {
 	public Handler getHandler() {
 		return handler;
 	}
-	String id;
+	String opType;
 	int count = 0;
 	/**
 	 * Runs on the main thread; the timer thread posts "finished" here so that setImage can touch
@@ -53,9 +53,8 @@ public class LogoImage extends Activity {
 	TimerTask task = new TimerTask(){
 		@Override
 		public void run() {
-			String str_temp = "finished";
 			Message message = Message.obtain();
-			message.obj = str_temp;
+			message.obj = "finished";
 			handler.sendMessage(message);
 		}
 	};
@@ -70,8 +69,7 @@ public class LogoImage extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		// Must come before setContentView, or the window feature cannot be requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
-		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		this.getWindow().setAttributes(lp);
+		this.getWindow().setAttributes(this.getWindow().getAttributes());
 		setContentView(R.layout.logoimage);
 		initControl();
 		readLogoInfo();
@@ -113,14 +111,12 @@ public class LogoImage extends Activity {
     			  String path = file+"/IETV/AdverContent/";
     			  for(int k = 0; k< Integer.valueOf(ad3s_length); k++)
     			  {
-    				  String url = "ad3s_url"+String.valueOf(k);
-    				  String downloadStatusId = myPreferences.getString(url, "0")+"downloadStatus";
+    				  String downloadStatusId = myPreferences.getString("ad3s_url"+String.valueOf(k), "0")+"downloadStatus";
     				  String downloadStatus = myPreferences.getString(downloadStatusId, "0");
     				  // Entries whose download status is not "true" stay null in the array.
     				  if(downloadStatus.equals("true"))
     				  {
-    					  String range_s  = "ad3s_url"+String.valueOf(k)+".png";	  
-    					  ad3sfilePath[k] = path + range_s;
+    					  ad3sfilePath[k] = path + "ad3s_url"+String.valueOf(k)+".png";
     				  }
     			  }
     			  // Only the first entry decides the result. The entry must be downloaded and its
@@ -164,8 +160,8 @@ public class LogoImage extends Activity {
 		for(int k = 0; k< Integer.valueOf(edcZip_length); k++)
 		{
 			
-			String  edcZip_status = myPreferences.getString("edcZip_url"+String.valueOf(k), "0");
-			  String downloadStatusId = edcZip_status+"downloadStatus";
+			String  url = myPreferences.getString("edcZip_url"+String.valueOf(k), "0");
+			  String downloadStatusId = url+"downloadStatus";
 			
 			  String downloadStatus = myPreferences.getString(downloadStatusId, "false");			  
 			 
@@ -229,8 +225,7 @@ public class LogoImage extends Activity {
 						"passwordInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = myPreferences.edit();
 				// Stores "false" under passwordsIsCheck before TabManager is opened.
-				String passwordsIsCheck = "false";
-				editor.putString("passwordsIsCheck", passwordsIsCheck);
+				editor.putString("passwordsIsCheck", "false");
 				editor.commit();
 				
 					intoTabManager();
@@ -310,14 +305,12 @@ public class LogoImage extends Activity {
 			mBitmaplogo.recycle();
 			mBitmaplogo = null;
 		}
-		InputStream is = null;
-		is = getResources().openRawResource(id);
+		InputStream is = getResources().openRawResource(id);
 		mBitmaplogo = BitmapFactory.decodeStream(is);
 		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		return new BitmapDrawable(mBitmaplogo);
 	}
 	private void startAnimation_ImageButton() {
-		View view = imageView6;		
 		// Pulses from full size to 90% around the view's centre, once per second, without end.
 		ScaleAnimation animation = new ScaleAnimation(1.00f,  0.90f,
 				  1.00f, 0.90f,
@@ -326,14 +319,14 @@ public class LogoImage extends Activity {
 		animation.setDuration(1000);
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.RESTART);
-		view.startAnimation(animation);
+		imageView6.startAnimation(animation);
 		
 	}
 	public void readLogoInfo() {
 		SharedPreferences myPreferences = getSharedPreferences("logoInfo",Context.MODE_PRIVATE);		
     	// Read once in onCreate, before onStart calls rotateImage. A toType stored by rotateImage
     	// therefore only changes the slideshow on a later launch.
-    	id = myPreferences.getString("toType","0");
+    	opType = myPreferences.getString("toType","0");
 	}
 	/**
 	 * Each timer tick moves one step. For "0": tick 0 shows the standard image and tick 1 opens
@@ -341,18 +334,18 @@ public class LogoImage extends Activity {
 	 * 15 second period that is at 0, 15 and 30 s, leaving at 45 s.
 	 */
 	public void setImage() {
-		if(id.equals("0")){
+		if(opType.equals("0")){
 			if (count == 1) {				
-				gotoLogoImage();
+				gotoIETVActivity();
 			}
 			if (count == 0) {
 				imageView.setBackgroundDrawable(createBitmap(R.drawable.standard));
 			}
 			count++;
 		}
-		if(id.equals("1")){
+		if(opType.equals("1")){
 			if (count == 3) {				
-				gotoLogoImage();
+				gotoIETVActivity();
 			}
 			if (count == 0) {
 				imageView.setBackgroundDrawable(createBitmap(R.drawable.yidong_1));
@@ -365,9 +358,9 @@ public class LogoImage extends Activity {
 			}
 			count++;
 		}
-		if(id.equals("2")){
+		if(opType.equals("2")){
 			if (count == 3) {				
-				gotoLogoImage();
+				gotoIETVActivity();
 			}
 			if (count == 0) {
 				imageView.setBackgroundDrawable(createBitmap(R.drawable.liantong_1));
@@ -380,9 +373,9 @@ public class LogoImage extends Activity {
 			}
 			count++;
 		}
-		if(id.equals("3")){
+		if(opType.equals("3")){
 			if (count == 3) {				
-				gotoLogoImage();
+				gotoIETVActivity();
 			}
 			if (count == 0) {
 				imageView.setBackgroundDrawable(createBitmap(R.drawable.dianxin_1));
@@ -396,7 +389,7 @@ public class LogoImage extends Activity {
 			count++;
 		}
 	}	
-	public void gotoLogoImage() {
+	public void gotoIETVActivity() {
 		Intent intent = new Intent(LogoImage.this, IETVActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.putExtra("picturemode", "true");

@@ -27,7 +27,7 @@ public class PasswrodActivity extends Activity {
 	Button buttonok;
 	Button buttonback;
 	Button[] button = new Button[12];
-	int index;
+	int buttonId;
 	Button courrentButton;
 	ImageView imageView;
 	/**
@@ -319,52 +319,52 @@ public class PasswrodActivity extends Activity {
 		textView3 = (TextView) findViewById(R.id.editText3);
 		textView4 = (TextView) findViewById(R.id.editText4);
 		// 10个数字按钮及删除、确认按钮
-		index = R.id.button1;
-		button[0] = (Button) findViewById(index);
+		buttonId = R.id.button1;
+		button[0] = (Button) findViewById(buttonId);
 		button[0].setBackgroundResource(R.drawable.password_1);
 
-		index = R.id.button2;
-		button[1] = (Button) findViewById(index);
+		buttonId = R.id.button2;
+		button[1] = (Button) findViewById(buttonId);
 		button[1].setBackgroundResource(R.drawable.password_2);
 
-		index = R.id.button3;
-		button[2] = (Button) findViewById(index);
+		buttonId = R.id.button3;
+		button[2] = (Button) findViewById(buttonId);
 		button[2].setBackgroundResource(R.drawable.password_3);
 
-		index = R.id.button4;
-		button[3] = (Button) findViewById(index);
+		buttonId = R.id.button4;
+		button[3] = (Button) findViewById(buttonId);
 		button[3].setBackgroundResource(R.drawable.password_4);
 
-		index = R.id.button5;
-		button[4] = (Button) findViewById(index);
+		buttonId = R.id.button5;
+		button[4] = (Button) findViewById(buttonId);
 		button[4].setBackgroundResource(R.drawable.password_5);
 
-		index = R.id.button6;
-		button[5] = (Button) findViewById(index);
+		buttonId = R.id.button6;
+		button[5] = (Button) findViewById(buttonId);
 		button[5].setBackgroundResource(R.drawable.password_6);
 
-		index = R.id.button7;
-		button[6] = (Button) findViewById(index);
+		buttonId = R.id.button7;
+		button[6] = (Button) findViewById(buttonId);
 		button[6].setBackgroundResource(R.drawable.password_7);
 
-		index = R.id.button8;
-		button[7] = (Button) findViewById(index);
+		buttonId = R.id.button8;
+		button[7] = (Button) findViewById(buttonId);
 		button[7].setBackgroundResource(R.drawable.password_8);
 
-		index = R.id.button9;
-		button[8] = (Button) findViewById(index);
+		buttonId = R.id.button9;
+		button[8] = (Button) findViewById(buttonId);
 		button[8].setBackgroundResource(R.drawable.password_9);
 
-		index = R.id.button10;
-		button[9] = (Button) findViewById(index);
+		buttonId = R.id.button10;
+		button[9] = (Button) findViewById(buttonId);
 		button[9].setBackgroundResource(R.drawable.password_back);
 
-		index = R.id.button11;
-		button[10] = (Button) findViewById(index);
+		buttonId = R.id.button11;
+		button[10] = (Button) findViewById(buttonId);
 		button[10].setBackgroundResource(R.drawable.password_0);
 
-		index = R.id.button12;
-		button[11] = (Button) findViewById(index);
+		buttonId = R.id.button12;
+		button[11] = (Button) findViewById(buttonId);
 		button[11].setBackgroundResource(R.drawable.password_ok);
 
 		// 密码

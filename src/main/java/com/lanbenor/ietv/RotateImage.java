@@ -134,7 +134,7 @@ public class RotateImage {
 			imageView1.setBackgroundResource(R.drawable.floatp);
 		}
 		imageView2.setOnTouchListener(new View.OnTouchListener() {
-			int i = 0;
+			int dragState = 0;
 			int x = 0;
 			int y = 0;
 			@SuppressLint("ClickableViewAccessibility") @Override
@@ -142,7 +142,7 @@ public class RotateImage {
 				boolean flag=false;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     //获取相对屏幕的坐标，即以屏幕左上角为原点
-					i=0;
+					dragState=0;
                     // Offsets by half the overlay size so the touch point becomes the window
                     // centre, matching how ACTION_MOVE positions the window.
                     x = (int) event.getRawX() - mFloatsWindowView.getMeasuredWidth()/2;
@@ -155,18 +155,18 @@ public class RotateImage {
 					// listener run.
 					if(x<=(mWindowMgrParams.x+20)&&x>=(mWindowMgrParams.x-20)&&y<=(mWindowMgrParams.y+20)&&y>=(mWindowMgrParams.y-20))
 					{
-						i=0;
+						dragState=0;
 					}else
 					{
-						// i is 2 only after at least one ACTION_MOVE. Returning true here consumes
-						// the up event, so a drag does not also fire onClick.
-						if(i==2){
-							i=0;
+						// dragState is 2 only after at least one ACTION_MOVE. Returning true here
+						// consumes the up event, so a drag does not also fire onClick.
+						if(dragState==2){
+							dragState=0;
 							flag=true;
 						 }
 					}
                 }else if (event.getAction() == MotionEvent.ACTION_MOVE) {//如果是移动动作
-                	i=2;
+                	dragState=2;
                 	mWindowMgrParams.x = (int) event.getRawX() - mFloatsWindowView.getMeasuredWidth()/2;
                 	mWindowMgrParams.y = (int) event.getRawY() - mFloatsWindowView.getMeasuredHeight()/2 - 25;
                 	//更新浮动窗口位置参数

@@ -134,20 +134,20 @@ public class SelectTab extends TabActivity{
 		// child.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			View v = tabWidget.getChildAt(0);
-			ImageView i1 = (ImageView) tabWidget.getChildAt(0).findViewById(android.R.id.icon);
-			i1.setBackgroundResource(R.drawable.tab1_1);
+			ImageView icon1 = (ImageView) tabWidget.getChildAt(0).findViewById(android.R.id.icon);
+			icon1.setBackgroundResource(R.drawable.tab1_1);
 			v.setBackgroundResource(R.drawable.tabitem2);
 			v =   tabWidget.getChildAt(1);
-			ImageView i2 = (ImageView) tabWidget.getChildAt(1).findViewById(android.R.id.icon);
-			i2.setBackgroundResource(R.drawable.tab2);
+			ImageView icon2 = (ImageView) tabWidget.getChildAt(1).findViewById(android.R.id.icon);
+			icon2.setBackgroundResource(R.drawable.tab2);
 			v.setBackgroundResource(R.drawable.tabitem1);
 			v =  tabWidget.getChildAt(2);
-			ImageView i3 = (ImageView) tabWidget.getChildAt(2).findViewById(android.R.id.icon);
-			i3.setBackgroundResource(R.drawable.tab3);
+			ImageView icon3 = (ImageView) tabWidget.getChildAt(2).findViewById(android.R.id.icon);
+			icon3.setBackgroundResource(R.drawable.tab3);
 			v.setBackgroundResource(R.drawable.tabitem1);
 			v =  tabWidget.getChildAt(3);
-			ImageView i4 = (ImageView) tabWidget.getChildAt(3).findViewById(android.R.id.icon);
-			i4.setBackgroundResource(R.drawable.tab4);
+			ImageView icon4 = (ImageView) tabWidget.getChildAt(3).findViewById(android.R.id.icon);
+			icon4.setBackgroundResource(R.drawable.tab4);
 			v.setBackgroundResource(R.drawable.tabitem1);
 		}
 		

@@ -217,9 +217,9 @@ public class flipActivity extends Activity {
 	 * reach the flip view.
 	 */
 	private void createView() {
-		SharedPreferences Preferences  = this.getSharedPreferences("paomadeng",Activity.MODE_PRIVATE);
+		SharedPreferences preferences  = this.getSharedPreferences("paomadeng",Activity.MODE_PRIVATE);
 		myFV = new PaoMaDengActivity(this.getApplicationContext());
-		myFV.setText(Preferences.getString("pmd_content", "欢迎体验真机,点击屏幕下方区域可查看手机相关信息"));
+		myFV.setText(preferences.getString("pmd_content", "欢迎体验真机,点击屏幕下方区域可查看手机相关信息"));
 		myFV.setBackgroundColor(Color.BLACK);
 		// Alpha 100 out of 255 makes the black background partly see-through.
 		myFV.getBackground().setAlpha(100);

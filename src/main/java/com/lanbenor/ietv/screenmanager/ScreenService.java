@@ -34,7 +34,7 @@ public class ScreenService extends Service {
 	/**
 	 * Last created instance, for static access from other classes.
 	 */
-	public static ScreenService activity;
+	public static ScreenService instance;
 	private ScreenReceiver mScreenOffReceiver;
 	private IntentFilter filter;
 	Thread thread = null;
@@ -54,11 +54,11 @@ public class ScreenService extends Service {
 		Log.i("chenkai", "BindService-->MyMethod()");
 	}
 
-	public boolean onUnbind(Intent paramIntent) {
-		return super.onUnbind(paramIntent);
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
 	}
 
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -73,7 +73,7 @@ public class ScreenService extends Service {
 	 * keep the service from being killed.
 	 */
 	public void onCreate() {
-		activity = this;
+		instance = this;
 		super.onCreate();
 		MyScreenManager.disableKeyguard(this);
 		notifySpinnerBar();

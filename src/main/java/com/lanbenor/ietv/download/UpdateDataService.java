@@ -35,8 +35,8 @@ public class UpdateDataService extends Service {
 		// Only the Wi-Fi radio state is tested, not whether a network is connected.
 		if (checkWifi()) {
 
-			AdvertisementUpdate adertisementUpata = new AdvertisementUpdate(UpdateDataService.this);
-			adertisementUpata.start();
+			AdvertisementUpdate advertisementUpdate = new AdvertisementUpdate(UpdateDataService.this);
+			advertisementUpdate.start();
 		}
 
 	}
